@@ -1,0 +1,148 @@
+package com.cymelia.video.editing.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cymelia.video.editing.App;
+import com.cymelia.video.editing.R;
+import com.cymelia.video.editing.ViewIds;
+import com.cymelia.video.editing.base.AdBaseActivity;
+import com.cymelia.video.editing.adapter.VideoAdapter;
+import com.cymelia.video.editing.entity.MediaModel;
+import com.cymelia.video.editing.util.MediaLoader;
+import com.qmuiteam.qmui.widget.QMUIEmptyView;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import g.a.a.a.a.c.d_2;
+import g.c.a.e_2;
+import g.c.a.j_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists the saved videos in a two-column grid, shows an empty or permission-denied state in the
+ * empty view, and opens a tapped item in the player.
+ */
+public final class MyVideoActivity extends AdBaseActivity {
+
+    private HashMap viewCache;
+
+    private VideoAdapter adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_my_video;
+    }
+
+    @Override
+    protected void initView() {
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).t("我的制作");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                MyVideoActivity.this.finish();
+            }
+        });
+        // The adapter starts with an empty list and is filled only once loading finishes, so the
+        // grid stays blank until then.
+        this.adapter = new VideoAdapter(new ArrayList());
+        adapter.M(new d_2() {
+            @Override
+            public final void c(g.a.a.a.a.a<?, ?> baseAdapter, View view, int position) {
+                // Name and path come from the item at the tapped position and are passed on to the
+                // player unchanged.
+                MediaModel item = adapter.v(position);
+                SimplePlayer.launcher.start2(MyVideoActivity.this, item.getName(), item.getPath());
+            }
+        });
+        RecyclerView mRecyclerVideos = (RecyclerView) getCachedView(ViewIds.recyclerMyVideo);
+        mRecyclerVideos.setLayoutManager(new GridLayoutManager(this, 2));
+        mRecyclerVideos.setAdapter(adapter);
+        j_2 permissions = j_2.p(this);
+        permissions.i(new String[][]{e_2.a.a});
+        permissions.j(new g.c.a.d_2() {
+            @Override
+            public void a(List<String> granted, boolean all) {
+                // Videos load only when the flag is true; any other outcome, here or in the second
+                // callback, shows the denied state instead.
+                if (all) {
+                    loadVideos();
+                } else {
+                    showPermissionDenied();
+                }
+            }
+
+            @Override
+            public void b(List<String> denied, boolean never) {
+                showPermissionDenied();
+            }
+        });
+        initAdView((FrameLayout) getCachedView(ViewIds.adContainer));
+    }
+
+    private void updateEmptyView() {
+        // This reads the adapter's current count, so it must run after the new list has been
+        // handed to the adapter.
+        if (adapter.getItemCount() > 0) {
+            ((QMUIEmptyView) getCachedView(ViewIds.emptyView)).H();
+        } else {
+            ((QMUIEmptyView) getCachedView(ViewIds.emptyView)).L("还没有作品哦~", "");
+        }
+    }
+
+    private void loadVideos() {
+        MediaLoader.queryVideos(this, App.getContext().getMoviesPath(), new MediaLoader.MediaListCallback() {
+            @Override
+            public final void onMediaListLoaded(ArrayList<MediaModel> list) {
+                String str = "videos: " + list.size();
+                System.out.println((Object) str);
+                // The list is given to the adapter before the empty view is updated, so the item
+                // count checked next already includes it.
+                adapter.I(list);
+                MyVideoActivity.this.updateEmptyView();
+            }
+        });
+    }
+
+    private void showPermissionDenied() {
+        ((QMUIEmptyView) getCachedView(ViewIds.emptyView)).M(false, "未授予访问存储权限，无法查看我的视频", null, "去授权", new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                j_2.o(MyVideoActivity.this, new String[][]{e_2.a.a});
+            }
+        });
+    }
+
+    @Override
+    protected void reload() {
+        super.reload();
+        // Loads only when the check passes, and shows a loading state first; otherwise the current
+        // empty view is left as it is.
+        if (j_2.e(this, new String[][]{e_2.a.a})) {
+            ((QMUIEmptyView) getCachedView(ViewIds.emptyView)).M(true, "正在加载...", null, null, null);
+            loadVideos();
+        }
+    }
+
+    /**
+     * Looks each view up once and keeps it by id. A null result is stored too, but since get also
+     * returns null for it, the lookup runs again on every call.
+     */
+    public View getCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+}

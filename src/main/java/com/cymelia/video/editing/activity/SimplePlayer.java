@@ -1,0 +1,116 @@
+package com.cymelia.video.editing.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+import com.cymelia.video.editing.R;
+import com.cymelia.video.editing.ViewIds;
+import com.cymelia.video.editing.base.AdBaseActivity;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
+import com.xiao.nicevideoplayer.TxVideoPlayerController;
+import com.xiao.nicevideoplayer.f_2;
+
+import i.i_2;
+import i.m;
+import i.w.d.g_2;
+
+import java.util.HashMap;
+
+/**
+ * Full-screen player for one video, given a title and a file path through intent extras.
+ */
+public final class SimplePlayer extends AdBaseActivity {
+
+    private HashMap viewCache;
+
+    public static final Launcher launcher = new Launcher(null);
+
+    public static final class Launcher {
+
+        private Launcher() {}
+
+        public Launcher(g_2 marker) {
+            this();
+        }
+
+        /**
+         * Does nothing when context is null. The extra keys must match those read in initView.
+         */
+        public final void start2(Context context, String title, String path) {
+            if (context != null) {
+                org.jetbrains.anko.c.a.c(context, SimplePlayer.class, new i_2[]{m.a("title", title), m.a("path", path)});
+            }
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_simple_play;
+    }
+
+    @Override
+    protected boolean isLightStatusBar() {
+        return false;
+    }
+
+    @Override
+    protected void initView() {
+        // Either value may be null if the caller left out an extra. Both are used as given.
+        String title = getIntent().getStringExtra("title");
+        String path = getIntent().getStringExtra("path");
+
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).t(title).setTextColor(-1);
+        // -1 is the colour int for opaque white, used for both the title text and the back icon.
+        ImageButton backButton = ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).p();
+        backButton.setColorFilter(-1);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SimplePlayer.this.finish();
+            }
+        });
+
+        ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).setPlayerType(222);
+        ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).l(path, null);
+        TxVideoPlayerController controller = new TxVideoPlayerController(this);
+        controller.setTitle(title);
+        ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).setController(controller);
+        ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).start();
+
+        initAdView((FrameLayout) getCachedView(ViewIds.adContainer));
+    }
+
+    public View getCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Runs before super.onDestroy so it happens while the activity is still being torn down.
+        f_2.a().b();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void q() {
+        // When the player's check passes, the event is handled here and the inherited handling is
+        // skipped.
+        if (((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)) != null && ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).b()) {
+            ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).c();
+            return;
+        }
+        super.q();
+    }
+
+}

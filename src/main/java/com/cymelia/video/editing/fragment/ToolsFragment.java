@@ -1,0 +1,259 @@
+package com.cymelia.video.editing.fragment;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.cymelia.video.editing.R;
+import com.cymelia.video.editing.ViewIds;
+import com.cymelia.video.editing.activity.function.CutActivity;
+import com.cymelia.video.editing.activity.function.JoinerActivity;
+import com.cymelia.video.editing.activity.function.MirrorActivity;
+import com.cymelia.video.editing.activity.function.RotateActivity;
+import com.cymelia.video.editing.activity.function.SlowFastActivity;
+import com.cymelia.video.editing.activity.function.ToGifActivity;
+import com.cymelia.video.editing.base.AdBaseFragment;
+import com.cymelia.video.editing.entity.MediaModel;
+import com.cymelia.video.editing.entity.PickerMediaParameter;
+import com.cymelia.video.editing.entity.PickerMediaResult;
+import com.cymelia.video.editing.view.PickerMediaContract;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+
+import i.w.d.j_2;
+
+import java.util.HashMap;
+
+/**
+ * Tools tab. A tool button is remembered and an ad is requested. When the ad closes, the picker
+ * opens with that tool's request code. The result callback then routes to the tool by that code.
+ */
+public final class ToolsFragment extends AdBaseFragment implements View.OnClickListener {
+
+    /**
+     * Set in onClick, read and reset to null in onAdClosed. Null means no tool is waiting for the
+     * ad to close.
+     */
+    private View clickedView;
+    private ActivityResultLauncher<PickerMediaParameter> picker;
+
+    // Opens the tool matching the request code with the picked video(s)
+    static final class ToolsResultCallback<O> implements ActivityResultCallback<PickerMediaResult> {
+        final Context context;
+
+        ToolsResultCallback(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public final void onActivityResult(PickerMediaResult it) {
+            j_2.d(it, "it");
+            if (it.isPicker()) {
+                // These codes must match the ones set in onAdClosed: 1 gif, 2 mirror, 3 joiner, 4
+                // slow/fast, 5 cut, 6 rotate. Any other code is ignored.
+                switch (it.getRequestCode()) {
+                    case 1:
+                        Context context2 = this.context;
+                        // Index 0 assumes at least one picked item whenever isPicker() is true.
+                        Object obj = it.getResultData().get(0);
+                        j_2.d(obj, "it.resultData[0]");
+                        String path2 = ((MediaModel) obj).getPath();
+                        j_2.d(path2, "it.resultData[0].path");
+                        ToGifActivity.launcher.start(context2, path2);
+                        return;
+                    case 2:
+                        MirrorActivity.Launcher launcher = MirrorActivity.launcher;
+                        Context context3 = this.context;
+                        Object obj2 = it.getResultData().get(0);
+                        j_2.d(obj2, "it.resultData[0]");
+                        String path3 = ((MediaModel) obj2).getPath();
+                        j_2.d(path3, "it.resultData[0].path");
+                        launcher.launch(context3, path3);
+                        return;
+                    case 3:
+                        JoinerActivity.Launcher launcher2 = JoinerActivity.launcher;
+                        Context context4 = this.context;
+                        Object obj3 = it.getResultData().get(0);
+                        j_2.d(obj3, "it.resultData[0]");
+                        String path4 = ((MediaModel) obj3).getPath();
+                        j_2.d(path4, "it.resultData[0].path");
+                        // The joiner picker is requested with min(2) and max(2), so exactly two
+                        // items are expected. Paths go on in index order, 0 then 1.
+                        Object obj4 = it.getResultData().get(1);
+                        j_2.d(obj4, "it.resultData[1]");
+                        String path5 = ((MediaModel) obj4).getPath();
+                        j_2.d(path5, "it.resultData[1].path");
+                        launcher2.start(context4, i.r.j_2.c(path4, path5));
+                        return;
+                    case 4:
+                        SlowFastActivity.SlowFastActivityLauncher slowFastActivityLauncher = SlowFastActivity.launcher;
+                        Context context5 = this.context;
+                        Object obj5 = it.getResultData().get(0);
+                        j_2.d(obj5, "it.resultData[0]");
+                        String path6 = ((MediaModel) obj5).getPath();
+                        j_2.d(path6, "it.resultData[0].path");
+                        slowFastActivityLauncher.start(context5, path6);
+                        return;
+                    case 5:
+                        CutActivity.Launcher launcher3 = CutActivity.launcher;
+                        Context context6 = this.context;
+                        Object obj6 = it.getResultData().get(0);
+                        j_2.d(obj6, "it.resultData[0]");
+                        String path7 = ((MediaModel) obj6).getPath();
+                        j_2.d(path7, "it.resultData[0].path");
+                        launcher3.start(context6, path7);
+                        return;
+                    case 6:
+                        RotateActivity.RotateActivityLauncher rotateActivityLauncher = RotateActivity.launcher;
+                        Context context7 = this.context;
+                        Object obj7 = it.getResultData().get(0);
+                        j_2.d(obj7, "it.resultData[0]");
+                        String path8 = ((MediaModel) obj7).getPath();
+                        j_2.d(path8, "it.resultData[0].path");
+                        rotateActivityLauncher.start(context7, path8);
+                        return;
+                    default:
+                        return;
+                }
+            }
+        }
+    }
+
+    public static final View getClickedView(ToolsFragment toolsFragment) {
+        return toolsFragment.clickedView;
+    }
+
+    public static final ActivityResultLauncher getPicker(ToolsFragment toolsFragment) {
+        return toolsFragment.picker;
+    }
+
+    public static final void setClickedView(ToolsFragment toolsFragment, View view) {
+        toolsFragment.clickedView = view;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_tab2;
+    }
+
+    @Override
+    protected void initViews() {
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.toolToGif)).setOnClickListener(this);
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.toolMirror)).setOnClickListener(this);
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.toolJoiner)).setOnClickListener(this);
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.toolSlowFast)).setOnClickListener(this);
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.toolCut)).setOnClickListener(this);
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.toolRotate)).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onAdClosed() {
+        super.onAdClosed();
+        // If no tool button is pending, closing the ad opens nothing.
+        if (this.clickedView != null) {
+            View view = this.clickedView;
+            if (view != null) {
+                // Launch the picker set up for the tool whose button was clicked
+                view.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        // The pending view is read when the posted task runs, not when it was
+                        // posted. It is matched against each tool button in turn.
+                        View it = ToolsFragment.getClickedView(ToolsFragment.this);
+                        if (j_2.a(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolToGif))) {
+                            ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
+                            if (picker != null) {
+                                picker.launch(new PickerMediaParameter().video().requestCode(1));
+                            }
+                        } else if (j_2.a(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolMirror))) {
+                            ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
+                            if (picker != null) {
+                                picker.launch(new PickerMediaParameter().video().requestCode(2));
+                            }
+                        } else if (j_2.a(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolJoiner))) {
+                            ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
+                            if (picker != null) {
+                                // Joining needs exactly two videos, and the callback reads indices
+                                // 0 and 1. Changing these bounds breaks case 3.
+                                picker.launch(new PickerMediaParameter().video().min(2).max(2).requestCode(3));
+                            }
+                        } else if (j_2.a(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolSlowFast))) {
+                            ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
+                            if (picker != null) {
+                                picker.launch(new PickerMediaParameter().video().requestCode(4));
+                            }
+                        } else if (j_2.a(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolCut))) {
+                            ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
+                            if (picker != null) {
+                                picker.launch(new PickerMediaParameter().video().requestCode(5));
+                            }
+                        } else if (j_2.a(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolRotate))) {
+                            ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
+                            if (picker != null) {
+                                picker.launch(new PickerMediaParameter().video().requestCode(6));
+                            }
+                        }
+                        // Reset after launching so a later ad close does not reopen a picker for
+                        // the same tool.
+                        ToolsFragment.setClickedView(ToolsFragment.this, (View) null);
+                    }
+                });
+            }
+        }
+    }
+
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        j_2.e(context, "context");
+        super.onAttach(context);
+        // Must be registered before the fragment is created, which onAttach satisfies. One
+        // launcher serves all six tools, told apart by request code.
+        ActivityResultLauncher<PickerMediaParameter> registerForActivityResult = registerForActivityResult(new PickerMediaContract(), new ToolsResultCallback(context));
+        this.picker = registerForActivityResult;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Stored before the ad is requested so onAdClosed knows which tool to open. A second click
+        // before the ad closes replaces the first.
+        this.clickedView = v;
+        requestInterstitialAd();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops views from the destroyed hierarchy so a recreated view is looked up afresh.
+        clearViewCache();
+    }
+
+    // Looks up a view of this fragment by id and caches it
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        HashMap hashMap = this.viewCache;
+        View view = (View) hashMap.get(Integer.valueOf(i));
+        // A miss triggers a fresh lookup. Before the view exists, null is returned and nothing is
+        // cached.
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    private HashMap viewCache;
+}
