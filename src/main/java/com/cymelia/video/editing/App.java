@@ -8,10 +8,11 @@ import android.os.Environment;
 import com.cymelia.video.editing.base.AdConfig;
 import com.cymelia.video.editing.util.FileNames;
 import com.cymelia.video.editing.util.SdkInitializer;
-import com.qmuiteam.qmui.arch.g_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.umeng.commonsdk.UMConfigure;
+import com.hjq.permissions.XXPermissions;
 
-import g.c.a.j_2;
+import androidx.multidex.MultiDex;
 
 import java.io.File;
 
@@ -31,12 +32,13 @@ public class App extends Application {
     }
 
     /**
-     * Builds the public Pictures path plus the app name without creating the directory; only the
+     * Builds the public Pictures path plus the app name and creates the directory; only the
      * printed copy is sanitized, the returned path is not.
      */
     public String getPicturesPath(){
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         String path = dir.getAbsolutePath() + "/" + getText(R.string.app_name);
+        new File(path).mkdirs();
         System.out.println(FileNames.sanitize(path));
         return path;
     }
@@ -44,12 +46,13 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        f.n.a.l(this);
+        MultiDex.install(this);
     }
 
     public String getMoviesPath(){
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         String path = dir.getAbsolutePath() + "/" + getText(R.string.app_name);
+        new File(path).mkdirs();
         System.out.println(FileNames.sanitize(path));
         return path;
     }
@@ -60,9 +63,9 @@ public class App extends Application {
         // Set before the initializers below, so anything they reach through getContext() sees a
         // non-null App.
         instance = this;
-        j_2.k(true);
+        XXPermissions.setCheckMode(true);
         LitePal.initialize(this);//初始化数据库
-        g_2.d(instance);
+        QMUISwipeBackActivityManager.init(instance);
         SdkInitializer.init(this);
         // Only pre-initializes analytics here; LauncherActivity performs the full init, and only
         // when ads are not removed.

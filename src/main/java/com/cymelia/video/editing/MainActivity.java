@@ -50,34 +50,34 @@ public final class MainActivity extends AdBaseActivity {
                 // are ignored.
                 switch (checkedId) {
                     case R.id.tab1:
-                        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).Q(0, false);
+                        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setCurrentItem(0, false);
                         return;
                     case R.id.tab2:
-                        ((QMUIViewPager) MainActivity.this.findCachedView(ViewIds.viewPager)).Q(1, false);
+                        ((QMUIViewPager) MainActivity.this.findCachedView(ViewIds.viewPager)).setCurrentItem(1, false);
                         return;
                     case R.id.tab3:
-                        ((QMUIViewPager) MainActivity.this.findCachedView(ViewIds.viewPager)).Q(2, false);
+                        ((QMUIViewPager) MainActivity.this.findCachedView(ViewIds.viewPager)).setCurrentItem(2, false);
                         return;
                     case R.id.tab4:
-                        ((QMUIViewPager) MainActivity.this.findCachedView(ViewIds.viewPager)).Q(3, false);
+                        ((QMUIViewPager) MainActivity.this.findCachedView(ViewIds.viewPager)).setCurrentItem(3, false);
                         return;
                     default:
                         return;
                 }
             }
         });
-        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).c(new ViewPager.j_2() {
-            @Override // androidx.viewpager.widget.ViewPager.j_2
-            public void a(int position, float offset, int offsetPixels) {
+        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
-            @Override // androidx.viewpager.widget.ViewPager.j_2
-            public void b(int state) {
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+            public void onPageScrollStateChanged(int state) {
             }
 
             // 页面切换时同步选中底部标签
-            @Override // androidx.viewpager.widget.ViewPager.j_2
-            public void c(int position) {
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
+            public void onPageSelected(int position) {
                 // Reverse mapping from page to tab. setChecked fires the group listener again,
                 // which then asks for the page already shown.
                 if (position == 0) {

@@ -33,8 +33,8 @@ public final class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).t("意见反馈").setTextColor(-1);
-        ImageButton button = ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).p();
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("意见反馈").setTextColor(-1);
+        ImageButton button = ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton();
         button.setColorFilter(-1);
         button.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

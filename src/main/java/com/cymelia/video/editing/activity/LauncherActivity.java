@@ -26,15 +26,16 @@ import com.cymelia.video.editing.base.AdSdkHelper;
 import com.cymelia.video.editing.base.ScreenUtils;
 import com.cymelia.video.editing.common.BaseActivity;
 import com.cymelia.video.editing.entity.AdConfigModel;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
+import io.reactivex.rxjava3.observers.DisposableObserver;
+
 import java.util.Map;
 
-import l.f.i.p;
-import l.f.i.r;
+import rxhttp.RxHttp;
 
 /**
  * Splash screen. Fetches ad config, sets adsRemoved, download type and ad intervals, optionally
@@ -89,15 +90,15 @@ public class LauncherActivity extends BaseActivity {
      */
     @SuppressLint("CheckResult")
     private void fetchFallbackAdConfig() {
-        r request = p.n("api/queryConfigByKey");
-        request.q("key", "com.cymelia.video.editing");
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this)))
-                .a(new h.a.a.g.a<AdConfigModel>() {
+        RxHttp request = RxHttp.get("api/queryConfigByKey");
+        request.add("key", "com.cymelia.video.editing");
+        ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this)))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
             }
             @Override
-            public void f(AdConfigModel adConfigModel) {
+            public void onNext(AdConfigModel adConfigModel) {
                 if (adConfigModel.getCode() == 200) {
                     Map<String, String> map = adConfigModel.getObj();
                     if (map != null) {
@@ -257,15 +258,15 @@ public class LauncherActivity extends BaseActivity {
     
     @SuppressLint("CheckResult")
     private void fetchAdConfig() {
-        r request = p.n("api/queryConfigByKey");
-        request.q("key", AdConfig.getAppId());
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this)))
-                .a(new h.a.a.g.a<AdConfigModel>() {
+        RxHttp request = RxHttp.get("api/queryConfigByKey");
+        request.add("key", AdConfig.getAppId());
+        ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this)))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
             }
             @Override
-            public void f(AdConfigModel adConfigModel) {
+            public void onNext(AdConfigModel adConfigModel) {
                 if (adConfigModel.getCode() == 200) {
                     Map<String, String> map = adConfigModel.getObj();
                     if (map != null) {
@@ -373,7 +374,7 @@ public class LauncherActivity extends BaseActivity {
      * 导航到主页面
      */
     private void navigateToMain() {
-        Intent intent = new Intent(mContext, MainActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
         startActivity(intent);
         // Finishing keeps Back from returning to the splash screen.
         finish();

@@ -16,9 +16,11 @@ import com.cymelia.video.editing.util.MediaLoader;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import g.a.a.a.a.c.d_2;
-import g.c.a.e_2;
-import g.c.a.j_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,9 +42,9 @@ public final class MyVideoActivity extends AdBaseActivity {
     }
 
     @Override
-    protected void initView() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).t("我的制作");
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+    protected void initViews() {
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle("我的制作");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 MyVideoActivity.this.finish();
@@ -51,23 +53,23 @@ public final class MyVideoActivity extends AdBaseActivity {
         // The adapter starts with an empty list and is filled only once loading finishes, so the
         // grid stays blank until then.
         this.adapter = new VideoAdapter(new ArrayList());
-        adapter.M(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(g.a.a.a.a.a<?, ?> baseAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
                 // Name and path come from the item at the tapped position and are passed on to the
                 // player unchanged.
-                MediaModel item = adapter.v(position);
+                MediaModel item = adapter.getItem(position);
                 SimplePlayer.launcher.start2(MyVideoActivity.this, item.getName(), item.getPath());
             }
         });
         RecyclerView mRecyclerVideos = (RecyclerView) getCachedView(ViewIds.recyclerMyVideo);
         mRecyclerVideos.setLayoutManager(new GridLayoutManager(this, 2));
         mRecyclerVideos.setAdapter(adapter);
-        j_2 permissions = j_2.p(this);
-        permissions.i(new String[][]{e_2.a.a});
-        permissions.j(new g.c.a.d_2() {
+        XXPermissions permissions = XXPermissions.with(this);
+        permissions.permission(new String[][]{Permission.Group.STORAGE});
+        permissions.request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> granted, boolean all) {
+            public void onGranted(List<String> granted, boolean all) {
                 // Videos load only when the flag is true; any other outcome, here or in the second
                 // callback, shows the denied state instead.
                 if (all) {
@@ -78,7 +80,7 @@ public final class MyVideoActivity extends AdBaseActivity {
             }
 
             @Override
-            public void b(List<String> denied, boolean never) {
+            public void onDenied(List<String> denied, boolean never) {
                 showPermissionDenied();
             }
         });
@@ -89,42 +91,42 @@ public final class MyVideoActivity extends AdBaseActivity {
         // This reads the adapter's current count, so it must run after the new list has been
         // handed to the adapter.
         if (adapter.getItemCount() > 0) {
-            ((QMUIEmptyView) getCachedView(ViewIds.emptyView)).H();
+            ((QMUIEmptyView) getCachedView(ViewIds.emptyView)).hide();
         } else {
-            ((QMUIEmptyView) getCachedView(ViewIds.emptyView)).L("还没有作品哦~", "");
+            ((QMUIEmptyView) getCachedView(ViewIds.emptyView)).show("还没有作品哦~", "");
         }
     }
 
     private void loadVideos() {
         MediaLoader.queryVideos(this, App.getContext().getMoviesPath(), new MediaLoader.MediaListCallback() {
             @Override
-            public final void onMediaListLoaded(ArrayList<MediaModel> list) {
+            public final void onLoaded(ArrayList<MediaModel> list) {
                 String str = "videos: " + list.size();
                 System.out.println((Object) str);
                 // The list is given to the adapter before the empty view is updated, so the item
                 // count checked next already includes it.
-                adapter.I(list);
+                adapter.setList(list);
                 MyVideoActivity.this.updateEmptyView();
             }
         });
     }
 
     private void showPermissionDenied() {
-        ((QMUIEmptyView) getCachedView(ViewIds.emptyView)).M(false, "未授予访问存储权限，无法查看我的视频", null, "去授权", new View.OnClickListener() {
+        ((QMUIEmptyView) getCachedView(ViewIds.emptyView)).show(false, "未授予访问存储权限，无法查看我的视频", null, "去授权", new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                j_2.o(MyVideoActivity.this, new String[][]{e_2.a.a});
+                XXPermissions.startPermissionActivity(MyVideoActivity.this, new String[][]{Permission.Group.STORAGE});
             }
         });
     }
 
     @Override
-    protected void reload() {
-        super.reload();
+    protected void loadData() {
+        super.loadData();
         // Loads only when the check passes, and shows a loading state first; otherwise the current
         // empty view is left as it is.
-        if (j_2.e(this, new String[][]{e_2.a.a})) {
-            ((QMUIEmptyView) getCachedView(ViewIds.emptyView)).M(true, "正在加载...", null, null, null);
+        if (XXPermissions.isGranted(this, new String[][]{Permission.Group.STORAGE})) {
+            ((QMUIEmptyView) getCachedView(ViewIds.emptyView)).show(true, "正在加载...", null, null, null);
             loadVideos();
         }
     }

@@ -10,7 +10,7 @@ import com.hjq.permissions.XXPermissions
 import com.cymelia.video.editing.R
 import com.cymelia.video.editing.ViewIds
 import com.cymelia.video.editing.adapter.MediaAdapter
-import com.cymelia.video.editing.base.BaseActivity
+import com.cymelia.video.editing.common.BaseActivity
 import com.cymelia.video.editing.entity.MediaModel
 import com.cymelia.video.editing.entity.PickerMediaParameter
 import com.cymelia.video.editing.util.MediaLoader

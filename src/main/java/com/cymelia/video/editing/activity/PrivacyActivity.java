@@ -11,9 +11,9 @@ import com.cymelia.video.editing.ViewIds;
 import com.cymelia.video.editing.common.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import i.i_2;
-import i.m;
-import i.w.d.g_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ public final class PrivacyActivity extends BaseActivity {
 
         private Launcher() {}
 
-        public Launcher(g_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -44,7 +44,7 @@ public final class PrivacyActivity extends BaseActivity {
          */
         public final void start(Context context, int type) {
             if (context != null) {
-                org.jetbrains.anko.c.a.c(context, PrivacyActivity.class, new i_2[]{m.a("type", Integer.valueOf(type))});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(type))});
             }
         }
     }
@@ -56,8 +56,8 @@ public final class PrivacyActivity extends BaseActivity {
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    protected void initView() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+    protected void initViews() {
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
@@ -67,10 +67,10 @@ public final class PrivacyActivity extends BaseActivity {
         // loads no page and leaves the title unset, though the settings below are still applied.
         int type = getIntent().getIntExtra("type", 0);
         if (type == 0) {
-            ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).t("隐私政策");
+            ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle("隐私政策");
             ((WebView) getCachedView(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
         } else if (type == 1) {
-            ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).t("用户协议");
+            ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle("用户协议");
             ((WebView) getCachedView(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
         }
         ((WebView) getCachedView(ViewIds.webView)).getSettings().setJavaScriptEnabled(true);

@@ -11,11 +11,11 @@ import com.cymelia.video.editing.base.AdBaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
-import com.xiao.nicevideoplayer.f_2;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
-import i.i_2;
-import i.m;
-import i.w.d.g_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public final class SimplePlayer extends AdBaseActivity {
 
         private Launcher() {}
 
-        public Launcher(g_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -41,7 +41,7 @@ public final class SimplePlayer extends AdBaseActivity {
          */
         public final void start2(Context context, String title, String path) {
             if (context != null) {
-                org.jetbrains.anko.c.a.c(context, SimplePlayer.class, new i_2[]{m.a("title", title), m.a("path", path)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, SimplePlayer.class, new Pair[]{TuplesKt.to("title", title), TuplesKt.to("path", path)});
             }
         }
     }
@@ -57,14 +57,14 @@ public final class SimplePlayer extends AdBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Either value may be null if the caller left out an extra. Both are used as given.
         String title = getIntent().getStringExtra("title");
         String path = getIntent().getStringExtra("path");
 
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).t(title).setTextColor(-1);
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle(title).setTextColor(-1);
         // -1 is the colour int for opaque white, used for both the title text and the back icon.
-        ImageButton backButton = ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).p();
+        ImageButton backButton = ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addLeftBackImageButton();
         backButton.setColorFilter(-1);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public final class SimplePlayer extends AdBaseActivity {
         });
 
         ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).setPlayerType(222);
-        ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).l(path, null);
+        ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).setUp(path, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
         controller.setTitle(title);
         ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).setController(controller);
@@ -98,19 +98,19 @@ public final class SimplePlayer extends AdBaseActivity {
     @Override
     protected void onDestroy() {
         // Runs before super.onDestroy so it happens while the activity is still being torn down.
-        f_2.a().b();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         super.onDestroy();
     }
 
     @Override
-    protected void q() {
+    public void onBackPressed() {
         // When the player's check passes, the event is handled here and the inherited handling is
         // skipped.
-        if (((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)) != null && ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).b()) {
-            ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).c();
+        if (((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)) != null && ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).isFullScreen()) {
+            ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).exitFullScreen();
             return;
         }
-        super.q();
+        super.onBackPressed();
     }
 
 }

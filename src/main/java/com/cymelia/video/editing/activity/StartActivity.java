@@ -17,7 +17,7 @@ public class StartActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // A false result means no dialog was shown, so navigation happens at once. Finishing after
         // each start keeps this screen off the back stack.
         if (!PrivacyDialog.showPrivacy(this, new PrivacyDialog.OnClickBottomListener() {

@@ -3,7 +3,7 @@ package com.cymelia.video.editing.base;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.cymelia.video.editing.core.BaseActivity;
+import com.cymelia.video.editing.common.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,13 +23,13 @@ public abstract class AdBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

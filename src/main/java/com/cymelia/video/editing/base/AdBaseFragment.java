@@ -2,7 +2,7 @@ package com.cymelia.video.editing.base;
 
 import android.os.Bundle;
 
-import com.cymelia.video.editing.core.BaseSettingsFragment;
+import com.cymelia.video.editing.common.BaseSettingsFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -67,12 +67,12 @@ public abstract class AdBaseFragment extends BaseSettingsFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 }

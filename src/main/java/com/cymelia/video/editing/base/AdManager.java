@@ -29,7 +29,7 @@ public class AdManager {
     /**
      * 广告请求对象
      */
-    private TTAdNative adNative = AdSdkHelper.get().createAdNative(App.getContext());
+    private TTAdNative adNative = AdSdkHelper.getAdManager().createAdNative(App.getContext());
     /**
      * 广告展示需要 Activity
      */
@@ -46,11 +46,11 @@ public class AdManager {
     }
 
     private void postAdClose() {
-        EventBus.getDefault().l(new AdCloseEvent());
+        EventBus.getDefault().post(new AdCloseEvent());
     }
 
     private void postAdDialogClose() {
-        EventBus.getDefault().l(new AdDialogCloseEvent());
+        EventBus.getDefault().post(new AdDialogCloseEvent());
     }
 
     public static AdManager getInstance() {
@@ -59,7 +59,7 @@ public class AdManager {
         }
         // 创建时可能未取到广告请求对象，重新获取
         if (instance.adNative == null) {
-            instance.adNative = AdSdkHelper.get().createAdNative(App.getContext());
+            instance.adNative = AdSdkHelper.getAdManager().createAdNative(App.getContext());
         }
         return instance;
     }

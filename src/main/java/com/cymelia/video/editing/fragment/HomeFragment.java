@@ -16,7 +16,7 @@ import com.cymelia.video.editing.entity.PickerMediaResult;
 import com.cymelia.video.editing.view.PickerMediaContract;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import i.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -38,16 +38,16 @@ public final class HomeFragment extends AdBaseFragment {
 
         @Override
         public final void onActivityResult(PickerMediaResult it) {
-            j_2.d(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             // Only a completed pick goes on. Reading index 0 assumes the result holds at least one
             // item whenever isPicker() is true.
             if (it.isPicker()) {
                 Context context2 = this.context;
                 Object obj = it.getResultData().get(0);
-                j_2.d(obj, "it.resultData[0]");
+                Intrinsics.checkNotNullExpressionValue(obj, "it.resultData[0]");
                 String path = ((MediaModel) obj).getPath();
-                j_2.d(path, "it.resultData[0].path");
-                CcActivity.launcher.start(context2, path);
+                Intrinsics.checkNotNullExpressionValue(path, "it.resultData[0].path");
+                CcActivity.Companion.start(context2, path);
             }
         }
     }
@@ -103,7 +103,7 @@ public final class HomeFragment extends AdBaseFragment {
 
     @Override
     public void onAttach(Context context) {
-        j_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // The result launcher must be registered before the fragment is created, which onAttach
         // satisfies. The callback keeps the attach context for starting the next activity.

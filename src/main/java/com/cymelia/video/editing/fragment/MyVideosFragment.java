@@ -11,8 +11,8 @@ import com.cymelia.video.editing.activity.MyVideoActivity;
 import com.cymelia.video.editing.base.AdBaseFragment;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import i.i_2;
-import i.w.d.j_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -51,12 +51,12 @@ public final class MyVideosFragment extends AdBaseFragment {
             @Override
             public final void run() {
                 Fragment fragment = MyVideosFragment.this;
-                i_2[] pairArr = new i_2[0];
+                Pair[] pairArr = new Pair[0];
                 // requireActivity() throws IllegalStateException if the fragment has detached
                 // before the posted task runs.
                 FragmentActivity requireActivity = fragment.requireActivity();
-                j_2.b(requireActivity, "requireActivity()");
-                org.jetbrains.anko.c.a.c(requireActivity, MyVideoActivity.class, pairArr);
+                Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(requireActivity, MyVideoActivity.class, pairArr);
             }
         });
     }

@@ -12,8 +12,8 @@ import com.cymelia.video.editing.activity.PrivacyActivity;
 import com.cymelia.video.editing.common.BaseSettingsFragment;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import i.i_2;
-import i.w.d.j_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -36,12 +36,12 @@ public final class SettingFragment extends BaseSettingsFragment {
             @Override
             public final void onClick(View it) {
                 Fragment fragment = SettingFragment.this;
-                i_2[] pairArr = new i_2[0];
+                Pair[] pairArr = new Pair[0];
                 // requireActivity() throws IllegalStateException if the fragment is detached.
                 // Clicks only arrive while its view is shown.
                 FragmentActivity requireActivity = fragment.requireActivity();
-                j_2.b(requireActivity, "requireActivity()");
-                org.jetbrains.anko.c.a.c(requireActivity, FeedbackActivity.class, pairArr);
+                Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(requireActivity, FeedbackActivity.class, pairArr);
             }
         });
         ((QMUIAlphaImageButton) findCachedView(ViewIds.settingPrivacy)).setOnClickListener(new View.OnClickListener() {
@@ -49,13 +49,13 @@ public final class SettingFragment extends BaseSettingsFragment {
             public final void onClick(View it) {
                 // The privacy button passes 0 and the agreement button passes 1. Keep these in
                 // step with what PrivacyActivity.start expects.
-                PrivacyActivity.Companion.start(SettingFragment.this.getContext(), 0);
+                PrivacyActivity.launcher.start(SettingFragment.this.getContext(), 0);
             }
         });
         ((QMUIAlphaImageButton) findCachedView(ViewIds.settingAgreement)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                PrivacyActivity.Companion.start(SettingFragment.this.getContext(), 1);
+                PrivacyActivity.launcher.start(SettingFragment.this.getContext(), 1);
             }
         });
     }

@@ -21,7 +21,7 @@ import com.cymelia.video.editing.entity.PickerMediaResult;
 import com.cymelia.video.editing.view.PickerMediaContract;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import i.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -48,7 +48,7 @@ public final class ToolsFragment extends AdBaseFragment implements View.OnClickL
 
         @Override
         public final void onActivityResult(PickerMediaResult it) {
-            j_2.d(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             if (it.isPicker()) {
                 // These codes must match the ones set in onAdClosed: 1 gif, 2 mirror, 3 joiner, 4
                 // slow/fast, 5 cut, 6 rotate. Any other code is ignored.
@@ -57,60 +57,60 @@ public final class ToolsFragment extends AdBaseFragment implements View.OnClickL
                         Context context2 = this.context;
                         // Index 0 assumes at least one picked item whenever isPicker() is true.
                         Object obj = it.getResultData().get(0);
-                        j_2.d(obj, "it.resultData[0]");
+                        Intrinsics.checkNotNullExpressionValue(obj, "it.resultData[0]");
                         String path2 = ((MediaModel) obj).getPath();
-                        j_2.d(path2, "it.resultData[0].path");
-                        ToGifActivity.launcher.start(context2, path2);
+                        Intrinsics.checkNotNullExpressionValue(path2, "it.resultData[0].path");
+                        ToGifActivity.starter.start(context2, path2);
                         return;
                     case 2:
-                        MirrorActivity.Launcher launcher = MirrorActivity.launcher;
+                        MirrorActivity.Companion launcher = MirrorActivity.Companion;
                         Context context3 = this.context;
                         Object obj2 = it.getResultData().get(0);
-                        j_2.d(obj2, "it.resultData[0]");
+                        Intrinsics.checkNotNullExpressionValue(obj2, "it.resultData[0]");
                         String path3 = ((MediaModel) obj2).getPath();
-                        j_2.d(path3, "it.resultData[0].path");
+                        Intrinsics.checkNotNullExpressionValue(path3, "it.resultData[0].path");
                         launcher.launch(context3, path3);
                         return;
                     case 3:
                         JoinerActivity.Launcher launcher2 = JoinerActivity.launcher;
                         Context context4 = this.context;
                         Object obj3 = it.getResultData().get(0);
-                        j_2.d(obj3, "it.resultData[0]");
+                        Intrinsics.checkNotNullExpressionValue(obj3, "it.resultData[0]");
                         String path4 = ((MediaModel) obj3).getPath();
-                        j_2.d(path4, "it.resultData[0].path");
+                        Intrinsics.checkNotNullExpressionValue(path4, "it.resultData[0].path");
                         // The joiner picker is requested with min(2) and max(2), so exactly two
                         // items are expected. Paths go on in index order, 0 then 1.
                         Object obj4 = it.getResultData().get(1);
-                        j_2.d(obj4, "it.resultData[1]");
+                        Intrinsics.checkNotNullExpressionValue(obj4, "it.resultData[1]");
                         String path5 = ((MediaModel) obj4).getPath();
-                        j_2.d(path5, "it.resultData[1].path");
-                        launcher2.start(context4, i.r.j_2.c(path4, path5));
+                        Intrinsics.checkNotNullExpressionValue(path5, "it.resultData[1].path");
+                        launcher2.start(context4, kotlin.collections.CollectionsKt.arrayListOf(path4, path5));
                         return;
                     case 4:
-                        SlowFastActivity.SlowFastActivityLauncher slowFastActivityLauncher = SlowFastActivity.launcher;
+                        SlowFastActivity.SlowFastActivityLauncher slowFastActivityLauncher = SlowFastActivity.SlowFastActivityLauncher;
                         Context context5 = this.context;
                         Object obj5 = it.getResultData().get(0);
-                        j_2.d(obj5, "it.resultData[0]");
+                        Intrinsics.checkNotNullExpressionValue(obj5, "it.resultData[0]");
                         String path6 = ((MediaModel) obj5).getPath();
-                        j_2.d(path6, "it.resultData[0].path");
+                        Intrinsics.checkNotNullExpressionValue(path6, "it.resultData[0].path");
                         slowFastActivityLauncher.start(context5, path6);
                         return;
                     case 5:
-                        CutActivity.Launcher launcher3 = CutActivity.launcher;
+                        CutActivity.Companion launcher3 = CutActivity.Companion;
                         Context context6 = this.context;
                         Object obj6 = it.getResultData().get(0);
-                        j_2.d(obj6, "it.resultData[0]");
+                        Intrinsics.checkNotNullExpressionValue(obj6, "it.resultData[0]");
                         String path7 = ((MediaModel) obj6).getPath();
-                        j_2.d(path7, "it.resultData[0].path");
-                        launcher3.start(context6, path7);
+                        Intrinsics.checkNotNullExpressionValue(path7, "it.resultData[0].path");
+                        launcher3.launch(context6, path7);
                         return;
                     case 6:
-                        RotateActivity.RotateActivityLauncher rotateActivityLauncher = RotateActivity.launcher;
+                        RotateActivity.RotateActivityLauncher rotateActivityLauncher = RotateActivity.RotateActivityLauncher;
                         Context context7 = this.context;
                         Object obj7 = it.getResultData().get(0);
-                        j_2.d(obj7, "it.resultData[0]");
+                        Intrinsics.checkNotNullExpressionValue(obj7, "it.resultData[0]");
                         String path8 = ((MediaModel) obj7).getPath();
-                        j_2.d(path8, "it.resultData[0].path");
+                        Intrinsics.checkNotNullExpressionValue(path8, "it.resultData[0].path");
                         rotateActivityLauncher.start(context7, path8);
                         return;
                     default:
@@ -161,34 +161,34 @@ public final class ToolsFragment extends AdBaseFragment implements View.OnClickL
                         // The pending view is read when the posted task runs, not when it was
                         // posted. It is matched against each tool button in turn.
                         View it = ToolsFragment.getClickedView(ToolsFragment.this);
-                        if (j_2.a(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolToGif))) {
+                        if (Intrinsics.areEqual(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolToGif))) {
                             ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
                             if (picker != null) {
                                 picker.launch(new PickerMediaParameter().video().requestCode(1));
                             }
-                        } else if (j_2.a(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolMirror))) {
+                        } else if (Intrinsics.areEqual(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolMirror))) {
                             ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
                             if (picker != null) {
                                 picker.launch(new PickerMediaParameter().video().requestCode(2));
                             }
-                        } else if (j_2.a(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolJoiner))) {
+                        } else if (Intrinsics.areEqual(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolJoiner))) {
                             ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
                             if (picker != null) {
                                 // Joining needs exactly two videos, and the callback reads indices
                                 // 0 and 1. Changing these bounds breaks case 3.
                                 picker.launch(new PickerMediaParameter().video().min(2).max(2).requestCode(3));
                             }
-                        } else if (j_2.a(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolSlowFast))) {
+                        } else if (Intrinsics.areEqual(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolSlowFast))) {
                             ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
                             if (picker != null) {
                                 picker.launch(new PickerMediaParameter().video().requestCode(4));
                             }
-                        } else if (j_2.a(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolCut))) {
+                        } else if (Intrinsics.areEqual(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolCut))) {
                             ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
                             if (picker != null) {
                                 picker.launch(new PickerMediaParameter().video().requestCode(5));
                             }
-                        } else if (j_2.a(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolRotate))) {
+                        } else if (Intrinsics.areEqual(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolRotate))) {
                             ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
                             if (picker != null) {
                                 picker.launch(new PickerMediaParameter().video().requestCode(6));
@@ -212,7 +212,7 @@ public final class ToolsFragment extends AdBaseFragment implements View.OnClickL
 
     @Override
     public void onAttach(Context context) {
-        j_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // Must be registered before the fragment is created, which onAttach satisfies. One
         // launcher serves all six tools, told apart by request code.

@@ -90,7 +90,7 @@ class CcActivity : VideoFunctionActivity() {
                     // truncation. For example, 12500 becomes 12.
                     startTime = (leftValue / 1000f).toInt()
                     endTime = (rightValue / 1000f).toInt()
-                    (findViewCached(ViewIds.tv_video_cutter_time) as TextView).text = MediaLoader.formatRange("裁剪时长：", end, start)
+                    (findViewCached(ViewIds.tv_video_cutter_time) as TextView).text = MediaLoader.formatDuration("裁剪时长：", end, start)
                 }
             })
             (findViewCached(ViewIds.sb_range_time) as RangeSeekBar).setRange(0f, mp.duration.toFloat(), 1000f)
@@ -123,8 +123,8 @@ class CcActivity : VideoFunctionActivity() {
         // Width and height are the mapped right and bottom edges minus the mapped left and top.
         cropWidth = videoWidth * Edge.RIGHT.coordinate / (findViewCached(ViewIds.crop_view) as CropImageView).width - cropLeft
         cropHeight = videoHeight * Edge.BOTTOM.coordinate / (findViewCached(ViewIds.crop_view) as CropImageView).height - cropTop
-        // The output suffix is everything from the first '.' in videoPath.
-        val outputPath = App.getContext().getSavePath() + "/video_" + FileNames.timestamp() + videoPath.substring(videoPath.indexOf("."))
+        // The output keeps the source extension after the last dot.
+        val outputPath = App.getContext().getMoviesPath() + "/video_" + FileNames.createName() + videoPath.substring(videoPath.lastIndexOf("."))
         EpEditor.exec(EpVideo(videoPath).apply {
             val start = startTime
             // clip takes a start and a length in seconds. For example, start 5 and end 20 give

@@ -12,8 +12,8 @@ import com.cymelia.video.editing.ViewIds
 import com.cymelia.video.editing.util.FileNames
 import com.cymelia.video.editing.util.MediaLoader
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import d.c
-import d.d_2
+import VideoHandle.EpEditor
+import VideoHandle.EpVideo
 import org.jetbrains.anko.startActivity
 
 class CutActivity : VideoFunctionActivity() {
@@ -33,7 +33,7 @@ class CutActivity : VideoFunctionActivity() {
     private var prepared = false
     private var savedPosition = 0
 
-    override fun initView() {
+    override fun initViews() {
         setupTopBar(findViewById<QMUITopBarLayout>(ViewIds.qtb_top), "时长裁剪")
         if (loadVideoPath()) {
             initPlayer()
@@ -54,15 +54,15 @@ class CutActivity : VideoFunctionActivity() {
             if (prepared) return@setOnPreparedListener
 
             findViewById<RangeSeekBar>(ViewIds.sb_range_time).setOnRangeChangedListener(object: OnRangeChangedListener {
-                override fun a(view: RangeSeekBar?, isLeft: Boolean) {
+                override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                 }
 
-                override fun b(view: RangeSeekBar?, isLeft: Boolean) {
+                override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                 }
 
                 override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
-                    findViewById<RangeSeekBar>(ViewIds.sb_range_time).leftSeekBar.J(MediaLoader.formatTime(leftValue.toLong()))
-                    findViewById<RangeSeekBar>(ViewIds.sb_range_time).rightSeekBar.J(MediaLoader.formatTime(rightValue.toLong()))
+                    findViewById<RangeSeekBar>(ViewIds.sb_range_time).leftSeekBar.setIndicatorText(MediaLoader.formatTime(leftValue.toLong()))
+                    findViewById<RangeSeekBar>(ViewIds.sb_range_time).rightSeekBar.setIndicatorText(MediaLoader.formatTime(rightValue.toLong()))
 
                     // range values are in milliseconds, the clip is set in seconds
                     startTime = (leftValue / 1000).toInt()
@@ -73,9 +73,9 @@ class CutActivity : VideoFunctionActivity() {
 
             })
 
-            findViewById<RangeSeekBar>(ViewIds.sb_range_time).r(0f, mp.duration.toFloat(), 1000f)
+            findViewById<RangeSeekBar>(ViewIds.sb_range_time).setRange(0f, mp.duration.toFloat(), 1000f)
             // The bar spans the whole video in milliseconds and starts with all of it selected.
-            findViewById<RangeSeekBar>(ViewIds.sb_range_time).q(0f, mp.duration.toFloat())
+            findViewById<RangeSeekBar>(ViewIds.sb_range_time).setProgress(0f, mp.duration.toFloat())
 
             prepared = true
         }
@@ -87,11 +87,11 @@ class CutActivity : VideoFunctionActivity() {
         showLoading("")
 
         val path = App.getContext().moviesPath + "/video_" + FileNames.createName() + videoPath.substring(videoPath.lastIndexOf("."))
-        val video = d_2(videoPath)
+        val video = EpVideo(videoPath)
         // The clip is passed as a start and a span, not an end. A 2500–9800 ms range gives 2 and
         // 7. Before any range change both values are 0, so the span is 0.
-        video.a(startTime, endTime - startTime)
-        c.b(video, c.e_2(path), createExportCallback(path))
+        video.clip(startTime.toFloat(), (endTime - startTime).toFloat())
+        EpEditor.exec(video, EpEditor.OutputOption(path), createExportCallback(path))
     }
 
     override fun onPause() {

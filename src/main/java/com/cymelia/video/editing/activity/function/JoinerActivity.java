@@ -24,9 +24,9 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 
-import media.EditorListener;
-import media.VideoClip;
-import media.VideoEditor;
+import VideoHandle.EditorListener;
+import VideoHandle.EpEditor;
+import VideoHandle.EpVideo;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -62,7 +62,7 @@ public final class JoinerActivity extends VideoFunctionActivity {
 		 */
 		public final void start(Context context, ArrayList<String> paths) {
 			if (context != null) {
-				AnkoInternals.c(context, JoinerActivity.class, new Pair[] {TuplesKt.to("videoPaths", paths)});
+				AnkoInternals.internalStartActivity(context, JoinerActivity.class, new Pair[] {TuplesKt.to("videoPaths", paths)});
 			}
 		}
 
@@ -72,8 +72,8 @@ public final class JoinerActivity extends VideoFunctionActivity {
 	}
 
 	private final void scanMediaFiles(String outputPath, String inputPath) {
-		MediaLoader.scan(activity, outputPath);
-		MediaLoader.scan(activity, inputPath);
+		MediaLoader.scan(context, outputPath);
+		MediaLoader.scan(context, inputPath);
 	}
 
 	/**
@@ -83,12 +83,12 @@ public final class JoinerActivity extends VideoFunctionActivity {
 		App context = App.getContext();
 		// Every stage writes to a new name under the Movies path, so no stage overwrites its own
 		// input.
-		final String outputPath2 = context.getMoviesPath() + "/vid_" + FileNames.newName() + ".mp4";
+		final String outputPath2 = context.getMoviesPath() + "/vid_" + FileNames.createName() + ".mp4";
 
-		final VideoClip clip = new VideoClip(videoPaths.get(1));
+		final EpVideo clip = new EpVideo(videoPaths.get(1));
 		// Uses the same start and length rule as the first clip, taken from the second range bar.
 		clip.clip(clipStart2, clipEnd2 - clipStart2);
-		VideoEditor.exec(clip, new VideoEditor.OutputOption(outputPath2), new EditorListener() {
+		EpEditor.exec(clip, new EpEditor.OutputOption(outputPath2), new EditorListener() {
 			public void onProgress(float progress) {
 				String str = "progress: " + progress;
 				System.out.println(str);
@@ -162,19 +162,19 @@ public final class JoinerActivity extends VideoFunctionActivity {
 			public final void onPrepared(MediaPlayer it) {
 				((RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime1)).setOnRangeChangedListener(new OnRangeChangedListener() {
 
-					public void a(RangeSeekBar view, boolean isLeft) {
+					public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 					}
 
-					public void b(RangeSeekBar view, boolean isLeft) {
+					public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 					}
 
 					public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
 						String minVal = MediaLoader.formatTime((long) leftValue);
 						RangeSeekBar var = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime1);
-						var.getLeftSeekBar().J(minVal);
+						var.getLeftSeekBar().setIndicatorText(minVal);
 						String maxVal = MediaLoader.formatTime((long) rightValue);
 						var = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime1);
-						var.getRightSeekBar().J(maxVal);
+						var.getRightSeekBar().setIndicatorText(maxVal);
 						// Range values are milliseconds, since the bar spans getDuration().
 						// Integer division keeps whole seconds, so 12500..47900 ms gives start 12
 						// and end 47.
@@ -186,8 +186,8 @@ public final class JoinerActivity extends VideoFunctionActivity {
 					}
 				});
 				RangeSeekBar var = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime1);
-				var.r(0.0F, it.getDuration(), 1000.0F);
-				((RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime1)).q(0.0F, it.getDuration());
+				var.setRange(0.0F, it.getDuration(), 1000.0F);
+				((RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime1)).setProgress(0.0F, it.getDuration());
 			}
 		});
 		playLooped((VideoView) findViewCached(ViewIds.videoView1), videoPaths.get(0));
@@ -236,19 +236,19 @@ public final class JoinerActivity extends VideoFunctionActivity {
 			public final void onPrepared(MediaPlayer it) {
 				((RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime2)).setOnRangeChangedListener(new OnRangeChangedListener() {
 
-					public void a(RangeSeekBar view, boolean isLeft) {
+					public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 					}
 
-					public void b(RangeSeekBar view, boolean isLeft) {
+					public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 					}
 
 					public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
 						String minVal = MediaLoader.formatTime((long) leftValue);
 						RangeSeekBar var = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime2);
-						var.getLeftSeekBar().J(minVal);
+						var.getLeftSeekBar().setIndicatorText(minVal);
 						String maxVal = MediaLoader.formatTime((long) rightValue);
 						var = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime2);
-						var.getRightSeekBar().J(maxVal);
+						var.getRightSeekBar().setIndicatorText(maxVal);
 						JoinerActivity.this.clipStart2 = (int) (leftValue / 1000);
 						JoinerActivity.this.clipEnd2 = (int) (rightValue / 1000);
 						TextView var2 = (TextView) JoinerActivity.this.findViewCached(ViewIds.tvVideoCutterTime2);
@@ -256,8 +256,8 @@ public final class JoinerActivity extends VideoFunctionActivity {
 					}
 				});
 				RangeSeekBar var = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime2);
-				var.r(0.0F, it.getDuration(), 1000.0F);
-				((RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime2)).q(0.0F, it.getDuration());
+				var.setRange(0.0F, it.getDuration(), 1000.0F);
+				((RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime2)).setProgress(0.0F, it.getDuration());
 			}
 		});
 		// Video two loops by seeking to 0 when playback completes. Video one is looped through
@@ -308,17 +308,17 @@ public final class JoinerActivity extends VideoFunctionActivity {
 	 */
 	private final void joinVideos(final String inputPath, final String outputPath) {
 		App context = App.getContext();
-		final String outputPath2 = context.getMoviesPath() + "/vid_" + FileNames.newName() + ".mp4";
+		final String outputPath2 = context.getMoviesPath() + "/vid_" + FileNames.createName() + ".mp4";
 
-		ArrayList<VideoClip> tasks = new ArrayList<>();
-		tasks.add(new VideoClip(inputPath));
-		tasks.add(new VideoClip(outputPath));
-		VideoEditor.OutputOption options = new VideoEditor.OutputOption(outputPath2);
+		ArrayList<EpVideo> tasks = new ArrayList<>();
+		tasks.add(new EpVideo(inputPath));
+		tasks.add(new EpVideo(outputPath));
+		EpEditor.OutputOption options = new EpEditor.OutputOption(outputPath2);
 		// These are the sizes set by readVideoSizes, which has already run on the worker thread by
 		// the time this is called.
 		options.setWidth(outputWidth);
 		options.setHeight(outputHeight);
-		VideoEditor.merge(tasks, options, new EditorListener() {
+		EpEditor.merge(tasks, options, new EditorListener() {
 			public void onProgress(float progress) {
 				String str = "progress: " + progress;
 				System.out.println(str);
@@ -341,7 +341,7 @@ public final class JoinerActivity extends VideoFunctionActivity {
 						JoinerActivity.this.scanMediaFiles(inputPath, outputPath);
 						// Only the merged file is saved to the gallery. The two trimmed files are
 						// just scanned.
-						MediaLoader.saveToGallery(JoinerActivity.this, outputPath2);
+						MediaLoader.addToGallery(JoinerActivity.this, outputPath2);
 						JoinerActivity.this.showToast("保存成功~");
 						JoinerActivity.this.finish();
 					}
@@ -378,14 +378,14 @@ public final class JoinerActivity extends VideoFunctionActivity {
 				App context = App.getContext();
 				String MoviesPath = context.getMoviesPath();
 
-				final String outputPath = MoviesPath + "/vid_" + FileNames.newName() + ".mp4";
-				final VideoClip clip = new VideoClip(JoinerActivity.this.videoPaths.get(0));
+				final String outputPath = MoviesPath + "/vid_" + FileNames.createName() + ".mp4";
+				final EpVideo clip = new EpVideo(JoinerActivity.this.videoPaths.get(0));
 				// The second argument is a length, not an end point, so 12..47 gives 35. Both
 				// fields stay 0 until the range listener has fired.
 				clip.clip(JoinerActivity.this.clipStart1, JoinerActivity.this.clipEnd1 - JoinerActivity.this.clipStart1);
 				JoinerActivity.this.runOnUiThread(new Runnable() {
 					public final void run() {
-						VideoEditor.exec(clip, new VideoEditor.OutputOption(outputPath), new EditorListener() {
+						EpEditor.exec(clip, new EpEditor.OutputOption(outputPath), new EditorListener() {
 							public void onProgress(float progress) {
 								String str = "progress: " + progress;
 								System.out.println(str);

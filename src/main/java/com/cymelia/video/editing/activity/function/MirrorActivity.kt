@@ -16,8 +16,8 @@ import com.cymelia.video.editing.ViewIds
 import com.cymelia.video.editing.util.FileNames
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import d.c
-import d.d_2
+import VideoHandle.EpEditor
+import VideoHandle.EpVideo
 import org.jetbrains.anko.startActivity
 
 class MirrorActivity : VideoFunctionActivity(), TextureView.SurfaceTextureListener {
@@ -42,7 +42,7 @@ class MirrorActivity : VideoFunctionActivity(), TextureView.SurfaceTextureListen
 
     private val matrix = Matrix()
 
-    override fun initView() {
+    override fun initViews() {
         setupTopBar(findViewById<QMUITopBarLayout>(ViewIds.qtb_top), "视频镜像")
         if (loadVideoPath()) {
             setupFlipButton()
@@ -103,9 +103,9 @@ class MirrorActivity : VideoFunctionActivity(), TextureView.SurfaceTextureListen
         showLoading("")
 
         val path = App.getContext().moviesPath + "/video_" + FileNames.createName() + videoPath.substring(videoPath.lastIndexOf("."))
-        val video = d_2(videoPath)
-        video.j(0, true)
-        c.b(video, c.e_2(path), createExportCallback(path))
+        val video = EpVideo(videoPath)
+        video.rotation(0, true)
+        EpEditor.exec(video, EpEditor.OutputOption(path), createExportCallback(path))
     }
 
     override fun onPause() {

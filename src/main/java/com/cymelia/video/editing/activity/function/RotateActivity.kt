@@ -15,8 +15,8 @@ import com.cymelia.video.editing.ViewIds
 import com.cymelia.video.editing.util.FileNames
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import d.c
-import d.d_2
+import VideoHandle.EpEditor
+import VideoHandle.EpVideo
 import org.jetbrains.anko.startActivity
 import java.util.HashMap
 import kotlin.math.min
@@ -39,10 +39,9 @@ class RotateActivity : VideoFunctionActivity(), TextureView.SurfaceTextureListen
 	 */
 	private var rotation = 360 // 顺时针旋转 -90 度
 
-	override val layoutResId: Int
-		get() = R.layout.activity_fun_rotate
+	override fun getLayoutId(): Int = R.layout.activity_fun_rotate
 
-	override fun initView() {
+	override fun initViews() {
 		setupTopBar(findViewCached(ViewIds.topbar) as QMUITopBarLayout, "视频旋转")
 		// Without a path nothing below runs, so there is no surface listener, no rotate button and
 		// no banner.
@@ -103,12 +102,12 @@ class RotateActivity : VideoFunctionActivity(), TextureView.SurfaceTextureListen
 			if (isPlaying) pause()
 		}
 		showLoading("")
-		val timeStamp = FileNames.timestamp()
+		val timeStamp = FileNames.createName()
 		// The output keeps the source extension after the last dot, so videoPath must contain one.
 		val path = "${App.getContext().moviesPath}/video_$timeStamp${videoPath.substring(videoPath.lastIndexOf("."))}"
-		val task = d_2(videoPath)
-		task.j(newRot, false)
-		c.b(task, c.e_2(path), createExportCallback(path))
+		val task = EpVideo(videoPath)
+		task.rotation(newRot, false)
+		EpEditor.exec(task, EpEditor.OutputOption(path), createExportCallback(path))
 	}
 
 	// Looks up a view by id once and caches it

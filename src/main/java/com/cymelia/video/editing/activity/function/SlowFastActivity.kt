@@ -11,7 +11,7 @@ import com.cymelia.video.editing.R
 import com.cymelia.video.editing.ViewIds
 import com.cymelia.video.editing.util.FileNames
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import d.c
+import VideoHandle.EpEditor
 import org.jetbrains.anko.startActivity
 import java.util.HashMap
 
@@ -25,10 +25,9 @@ class SlowFastActivity : VideoFunctionActivity() {
     private var savedPosition = 0 // 记录暂停时，播放的时间点 毫秒
     private var viewCache: HashMap<Int, View?>? = null
 
-    override val layoutResId: Int
-        get() = R.layout.activity_fun_slow_fast
+    override fun getLayoutId(): Int = R.layout.activity_fun_slow_fast
 
-    override fun initView() {
+    override fun initViews() {
         // 快放慢放 Slow down or speed up
         setupTopBar(findViewCached(ViewIds.topbar) as QMUITopBarLayout, "快放慢放")
         if (!loadVideoPath()) return
@@ -53,7 +52,7 @@ class SlowFastActivity : VideoFunctionActivity() {
         }
         if ((findViewCached(ViewIds.video_view) as VideoView).isPlaying) (findViewCached(ViewIds.video_view) as VideoView).pause()
         showLoading("")
-        val timeStamp = FileNames.timestamp()
+        val timeStamp = FileNames.createName()
         // The output keeps the source extension after the last dot, so videoPath must contain one.
         val path = "${App.getContext().moviesPath}/video_$timeStamp${videoPath.substring(videoPath.lastIndexOf("."))}"
         // Values below 50 give factors below 1 and values above 50 give factors above 1. Any value
@@ -67,7 +66,7 @@ class SlowFastActivity : VideoFunctionActivity() {
             else -> 4f
         }
         println("doSave: setpts=$setpts")
-        c.a(videoPath, path, setpts, c.f_2.ALL, createExportCallback(path))
+        EpEditor.changePTS(videoPath, path, setpts, EpEditor.PTS.ALL, createExportCallback(path))
     }
 
     // Looks up a view by id once and caches it

@@ -19,7 +19,7 @@ import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
-import ffmpeg.CommandRunner;
+import VideoHandle.EpEditor;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 
@@ -64,8 +64,8 @@ public final class ToGifActivity extends VideoFunctionActivity {
                     // 裁剪时间
                     long leftMills = (long) leftValue;
                     long rightMills = (long) rightValue;
-                    ((RangeSeekBar) getCachedView(ViewIds.rangeTimeBar)).getLeftSeekBar().J(MediaLoader.formatTime(leftMills));
-                    ((RangeSeekBar) getCachedView(ViewIds.rangeTimeBar)).getRightSeekBar().J(MediaLoader.formatTime(rightMills));
+                    ((RangeSeekBar) getCachedView(ViewIds.rangeTimeBar)).getLeftSeekBar().setIndicatorText(MediaLoader.formatTime(leftMills));
+                    ((RangeSeekBar) getCachedView(ViewIds.rangeTimeBar)).getRightSeekBar().setIndicatorText(MediaLoader.formatTime(rightMills));
                     cutStart = (int) (leftValue / 1000);
                     cutEnd = (int) (rightValue / 1000);
                     TextView textView = (TextView) getCachedView(ViewIds.cutterTimeText);
@@ -73,15 +73,15 @@ public final class ToGifActivity extends VideoFunctionActivity {
                 }
 
                 @Override
-                public void a(RangeSeekBar view, boolean isLeft) {
+                public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
                 }
 
                 @Override
-                public void b(RangeSeekBar view, boolean isLeft) {
+                public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
                 }
             });
-            ((RangeSeekBar) getCachedView(ViewIds.rangeTimeBar)).r(0, mp.getDuration(), 1000);
-            ((RangeSeekBar) getCachedView(ViewIds.rangeTimeBar)).q(0, mp.getDuration());
+            ((RangeSeekBar) getCachedView(ViewIds.rangeTimeBar)).setRange(0, mp.getDuration(), 1000);
+            ((RangeSeekBar) getCachedView(ViewIds.rangeTimeBar)).setProgress(0, mp.getDuration());
             prepared = true;
         });
         playLooped((VideoView) getCachedView(ViewIds.videoView), videoPath);
@@ -94,7 +94,7 @@ public final class ToGifActivity extends VideoFunctionActivity {
         }
         showLoading("");
         String outputPath = App.getContext().getPicturesPath() + "/img_" + FileNames.createName() + ".gif";
-        CommandRunner.exec("-ss " + cutStart + " -i " + videoPath + " -t " + (cutEnd - cutStart) + " -f gif -b 2000k -r 10 -vf scale=320:-1 " + outputPath, 0, createExportCallback(outputPath));
+        EpEditor.execCmd("-ss " + cutStart + " -i " + videoPath + " -t " + (cutEnd - cutStart) + " -f gif -b 2000k -r 10 -vf scale=320:-1 " + outputPath, 0, createExportCallback(outputPath));
     }
 
     public View getCachedView(int id) {

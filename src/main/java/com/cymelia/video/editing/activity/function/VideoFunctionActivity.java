@@ -16,7 +16,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import java.io.File;
 import java.util.ArrayList;
 
-import ffmpeg.CommandListener;
+import VideoHandle.EditorListener;
 
 public abstract class VideoFunctionActivity extends AdBaseActivity {
 
@@ -34,9 +34,9 @@ public abstract class VideoFunctionActivity extends AdBaseActivity {
     protected abstract void exportGif();
 
     protected void setupTopBar(QMUITopBarLayout topBar, String title) {
-        topBar.t(title);
-        topBar.p().setOnClickListener(this::onBackClicked);
-        topBar.r("保存", R.id.top_bar_right_text).setOnClickListener(this::onSaveClicked);
+        topBar.setTitle(title);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClicked);
+        topBar.addRightTextButton("保存", R.id.top_bar_right_text).setOnClickListener(this::onSaveClicked);
     }
 
     protected void showBannerAd(FrameLayout adLayout) {
@@ -63,8 +63,8 @@ public abstract class VideoFunctionActivity extends AdBaseActivity {
         return true;
     }
 
-    protected CommandListener createExportCallback(String outputPath) {
-        return new CommandListener() {
+    protected EditorListener createExportCallback(String outputPath) {
+        return new EditorListener() {
 
             @Override
             public void onFailure() {
@@ -110,6 +110,6 @@ public abstract class VideoFunctionActivity extends AdBaseActivity {
     }
 
     protected void exportWithAd() {
-        PermissionHelper.request(this, this::exportGif, permission.support.lib.Permission.Group.STORAGE);
+        PermissionHelper.request(this, this::exportGif, com.hjq.permissions.Permission.Group.STORAGE);
     }
 }

@@ -1,0 +1,32 @@
+package com.cymelia.video.editing.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * The main screen's pages, in list order.
+ */
+public class MainPagerAdapter extends FragmentPagerAdapter {
+
+    private final List<? extends Fragment> fragments;
+
+    public MainPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.fragments = fragments;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

@@ -1,0 +1,120 @@
+/*
+ * Stand-in for the video editor library (not served): each call becomes one command of Debian's
+ * ffmpeg, run off the main thread; the listener hears success or failure. See README.md.
+ */
+package VideoHandle;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+public final class EpEditor {
+
+    /** What changePTS changes the speed of. */
+    public enum PTS {
+        ALL
+    }
+
+    /** Where the result goes, and at which size for a merge. */
+    public static class OutputOption {
+        final String outPath;
+        int width;
+        int height;
+
+        public OutputOption(String outPath) {
+            this.outPath = outPath;
+        }
+
+        public void setWidth(int width) {
+            this.width = width;
+        }
+
+        public void setHeight(int height) {
+            this.height = height;
+        }
+    }
+
+    private EpEditor() {
+    }
+
+    /** Applies the video's clip, crop and rotation. */
+    public static void exec(EpVideo video, OutputOption output, EditorListener listener) {
+        List<String> args = new ArrayList<>(video.inputArgs());
+        String filters = video.filters();
+        if (!filters.isEmpty()) {
+            args.add("-vf");
+            args.add(filters);
+        }
+        args.add(output.outPath);
+        run(args, output.outPath, listener);
+    }
+
+    /** Joins the videos in order, each scaled into the output's width and height. */
+    public static void merge(List<EpVideo> videos, OutputOption output, EditorListener listener) {
+        List<String> args = new ArrayList<>();
+        StringBuilder graph = new StringBuilder();
+        StringBuilder concat = new StringBuilder();
+        for (int i = 0; i < videos.size(); i++) {
+            args.addAll(videos.get(i).inputArgs());
+            graph.append(String.format(Locale.US,
+                    "[%d:v]scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2,setsar=1[v%d];",
+                    i, output.width, output.height, output.width, output.height, i));
+            concat.append(String.format(Locale.US, "[v%d][%d:a]", i, i));
+        }
+        graph.append(concat).append("concat=n=").append(videos.size()).append(":v=1:a=1[v][a]");
+        args.addAll(Arrays.asList("-filter_complex", graph.toString(), "-map", "[v]", "-map", "[a]", output.outPath));
+        run(args, output.outPath, listener);
+    }
+
+    /** Plays picture and sound times as fast: 2 halves the length, 0.5 doubles it. */
+    public static void changePTS(String videoIn, String videoOut, float times, PTS pts, EditorListener listener) {
+        StringBuilder tempo = new StringBuilder();
+        float left = times;
+        while (left < 0.5f) {
+            tempo.append("atempo=0.5,");
+            left /= 0.5f;
+        }
+        tempo.append(String.format(Locale.US, "atempo=%f", left));
+        String graph = String.format(Locale.US, "[0:v]setpts=PTS/%f[v];[0:a]%s[a]", times, tempo);
+        run(Arrays.asList("-i", videoIn, "-filter_complex", graph, "-map", "[v]", "-map", "[a]", videoOut), videoOut, listener);
+    }
+
+    /**
+     * Runs ffmpeg with the space-separated arguments, the last of them the output file.
+     *
+     * @param duration the output's expected length; this stand-in reports no progress
+     */
+    public static void execCmd(String cmd, long duration, EditorListener listener) {
+        List<String> args = Arrays.asList(cmd.trim().split("\\s+"));
+        run(args, args.get(args.size() - 1), listener);
+    }
+
+    private static void run(List<String> args, String outPath, EditorListener listener) {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-nostdin", "-loglevel", "error"));
+        command.addAll(args);
+        new Thread(() -> {
+            boolean ok;
+            try {
+                Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+                try (InputStream out = process.getInputStream()) {
+                    System.out.print(new String(out.readAllBytes()));
+                }
+                ok = process.waitFor() == 0 && new File(outPath).isFile();
+            } catch (IOException e) {
+                ok = false;
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                ok = false;
+            }
+            if (ok) {
+                listener.onSuccess();
+            } else {
+                listener.onFailure();
+            }
+        }, "ffmpeg").start();
+    }
+}

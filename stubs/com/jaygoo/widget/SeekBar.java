@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the RangeSeekBar library (not served): keeps a range and two values, reports each
+ * change to its listener, and draws a plain bar. See README.md.
+ */
+package com.jaygoo.widget;
+
+/**
+ * One thumb of a RangeSeekBar: its value and the text shown above it.
+ */
+public class SeekBar {
+
+    private final RangeSeekBar bar;
+    private float progress;
+    private String indicatorText;
+
+    SeekBar(RangeSeekBar bar) {
+        this.bar = bar;
+    }
+
+    public float getProgress() {
+        return progress;
+    }
+
+    void setProgressValue(float progress) {
+        this.progress = progress;
+    }
+
+    public String getIndicatorText() {
+        return indicatorText;
+    }
+
+    public void setIndicatorText(String text) {
+        indicatorText = text;
+        bar.invalidate();
+    }
+}

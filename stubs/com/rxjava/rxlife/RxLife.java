@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the RxLife library (not served): delivers on the main thread and only while the
+ * owner is alive. See README.md.
+ */
+package com.rxjava.rxlife;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.ObservableConverter;
+
+public final class RxLife {
+
+    private RxLife() {
+    }
+
+    public static <T> ObservableConverter<T, ObservableLife<T>> toMain(LifecycleOwner owner) {
+        return upstream -> new ObservableLife<>(upstream.observeOn(AndroidSchedulers.mainThread()), owner);
+    }
+}
