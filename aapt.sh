@@ -22,6 +22,9 @@ find $T/aar/*/res -name '*.xml' -print0 | xargs -0 sed -i -E \
   -e 's#<id name="([^"]*)"( */)?>#<item type="id" name="\1"/>#g' \
   -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g'
 find $T/aar/*/res -path '*/layout*' -name '*.xml' -print0 | xargs -0 sed -i -e 's#"@id/#"@+id/#g'
+# the cropper ships its project template's AppBaseTheme and AppTheme, which would replace QMUI's and the app's
+rm -rf $T/aar/cropper/res/values-v11 $T/aar/cropper/res/values-v14
+sed -i '/<style name="App\(Base\)\?Theme"/,/<\/style>/d' $T/aar/cropper/res/values/values.xml
 packages=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/aar/*/AndroidManifest.xml | sort -u | paste -sd:)
 res=()
 for dir in $T/aar/*/res; do res+=(-S "$dir"); done
