@@ -1,0 +1,66 @@
+package com.cymelia.video.editing;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.cymelia.video.editing.activity.FeedbackActivity;
+import com.cymelia.video.editing.base.AdCloseEvent;
+import com.cymelia.video.editing.base.AdConfig;
+import com.cymelia.video.editing.base.AdManager;
+import com.cymelia.video.editing.base.AdSdkHelper;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+public class AdManagerTest extends TestSupport {
+
+    private int closes;
+
+    @Subscribe
+    public void onAdClose(AdCloseEvent event) {
+        closes++;
+    }
+
+    @Test
+    public void thePromptComesOnceInIntervalPlusOneAndAnAdThatIsNotThereStillCloses() {
+        AdConfig.adsRemoved = false;
+        AdConfig.interstitialInterval = 2;
+        AdSdkHelper.init(new TTAdSdk.InitCallback() {
+            @Override
+            public void success() {
+            }
+
+            @Override
+            public void fail(int code, String message) {
+            }
+        });
+        idle(10);
+        AdManager ads = AdManager.getInstance().setActivity(launch(FeedbackActivity.class));
+        EventBus.getDefault().register(this);
+        try {
+            ads.promptInterstitialAd();
+            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(10);
+            assertEquals("the failed ad request closes the ad flow", 1, closes);
+
+            ads.promptInterstitialAd();
+            ads.promptInterstitialAd();
+            assertEquals(3, closes);
+            assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
+
+            ads.promptInterstitialAd();
+            assertNotSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals(3, closes);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+}
