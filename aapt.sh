@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 T=target
-mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
+mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 for aar in $T/aars/*.aar; do
   dir=$T/aar/$(basename "$aar" .aar)
   [ -d "$dir" ] || unzip -q "$aar" -d "$dir"
