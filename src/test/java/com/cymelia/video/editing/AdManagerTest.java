@@ -7,8 +7,6 @@ import com.cymelia.video.editing.activity.FeedbackActivity;
 import com.cymelia.video.editing.base.AdCloseEvent;
 import com.cymelia.video.editing.base.AdConfig;
 import com.cymelia.video.editing.base.AdManager;
-import com.cymelia.video.editing.base.AdSdkHelper;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,18 +28,8 @@ public class AdManagerTest extends TestSupport {
 
     @Test
     public void thePromptComesOnceInIntervalPlusOneAndAnAdThatIsNotThereStillCloses() {
-        AdConfig.adsRemoved = false;
+        adsOn();
         AdConfig.interstitialInterval = 2;
-        AdSdkHelper.init(new TTAdSdk.InitCallback() {
-            @Override
-            public void success() {
-            }
-
-            @Override
-            public void fail(int code, String message) {
-            }
-        });
-        idle(10);
         AdManager ads = AdManager.getInstance().setActivity(launch(FeedbackActivity.class));
         EventBus.getDefault().register(this);
         try {

@@ -15,11 +15,8 @@ import com.cymelia.video.editing.activity.function.MirrorActivity;
 import com.cymelia.video.editing.activity.function.RotateActivity;
 import com.cymelia.video.editing.activity.function.SlowFastActivity;
 import com.cymelia.video.editing.activity.function.ToGifActivity;
-import com.cymelia.video.editing.base.AdConfig;
-import com.cymelia.video.editing.base.AdSdkHelper;
 import com.cymelia.video.editing.entity.MediaModel;
 import com.cymelia.video.editing.entity.PickerMediaParameter;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,16 +61,7 @@ public class RoutingTest extends TestSupport {
 
     @Test
     public void homeOpensThePickerWhenTheAdFlowClosesAndThePickedVideoInCrop() {
-        AdConfig.adsRemoved = false;
-        AdSdkHelper.init(new TTAdSdk.InitCallback() {
-            @Override
-            public void success() {
-            }
-
-            @Override
-            public void fail(int code, String message) {
-            }
-        });
+        adsOn();
         main = launch(MainActivity.class);
         main.findViewById(R.id.homePick).performClick();
         idle(10);

@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.cymelia.video.editing.base.AdConfig;
+import com.cymelia.video.editing.base.AdSdkHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import configserver.ConfigServer;
@@ -52,6 +54,21 @@ public abstract class TestSupport {
         AdConfig.rewardInterval = 6;
         AdConfig.setAppId("YOUR_APP_ID");
         AdConfig.setNativeSlotId("YOUR_NATIVE_SLOT_ID");
+    }
+
+    /** Ads on, with the ad SDK started as the splash screen starts it. */
+    protected static void adsOn() {
+        AdConfig.adsRemoved = false;
+        AdSdkHelper.init(new TTAdSdk.InitCallback() {
+            @Override
+            public void success() {
+            }
+
+            @Override
+            public void fail(int code, String message) {
+            }
+        });
+        idle(10);
     }
 
     @After
