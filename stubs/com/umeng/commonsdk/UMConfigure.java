@@ -13,7 +13,6 @@ public final class UMConfigure {
 
     private static String appKey;
     private static String channel;
-    private static boolean initialized;
 
     private UMConfigure() {
     }
@@ -25,10 +24,5 @@ public final class UMConfigure {
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
         preInit(context, appKey, channel);
-        initialized = true;
-    }
-
-    public static boolean isInit() {
-        return initialized;
     }
 }

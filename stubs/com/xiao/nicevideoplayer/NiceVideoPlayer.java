@@ -16,7 +16,6 @@ public class NiceVideoPlayer extends FrameLayout {
 
     private final VideoView videoView;
     private int playerType;
-    private boolean fullScreen;
 
     public NiceVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,15 +43,12 @@ public class NiceVideoPlayer extends FrameLayout {
         videoView.start();
     }
 
-    /** This player never leaves its place in the layout. */
+    /** This player has no full-screen mode: it never leaves its place in the layout. */
     public boolean isFullScreen() {
-        return fullScreen;
+        return false;
     }
 
-    public boolean exitFullScreen() {
-        boolean was = fullScreen;
-        fullScreen = false;
-        return was;
+    public void exitFullScreen() {
     }
 
     public void release() {
