@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import com.cymelia.video.editing.activity.FeedbackActivity;
 import com.cymelia.video.editing.base.AdCloseEvent;
 import com.cymelia.video.editing.base.AdConfig;
+import com.cymelia.video.editing.base.AdDialogCloseEvent;
 import com.cymelia.video.editing.base.AdManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,10 +21,37 @@ import static org.junit.Assert.assertSame;
 public class AdManagerTest extends TestSupport {
 
     private int closes;
+    private int dialogCloses;
 
     @Subscribe
     public void onAdClose(AdCloseEvent event) {
         closes++;
+    }
+
+    @Subscribe
+    public void onAdDialogClose(AdDialogCloseEvent event) {
+        dialogCloses++;
+    }
+
+    @Test
+    public void theRewardAdIsAskedForOnceInIntervalPlusOneCalls() {
+        adsOn();
+        AdConfig.rewardInterval = 1;
+        AdManager ads = AdManager.getInstance().setActivity(launch(FeedbackActivity.class));
+        EventBus.getDefault().register(this);
+        try {
+            for (int call = 0; call < 3; call++) {
+                ads.tryShowRewardAd();
+                idle(10);
+            }
+            assertEquals("only the call between two requests closes at once", 1, dialogCloses);
+            assertEquals(1, AdConfig.rewardCount);
+            AdConfig.adsRemoved = true;
+            ads.tryShowRewardAd();
+            assertEquals(2, dialogCloses);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Test
