@@ -11,6 +11,8 @@ import com.cymelia.video.editing.base.AdManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,25 +35,30 @@ public class AdManagerTest extends TestSupport {
         dialogCloses++;
     }
 
+    @Before
+    public void listen() {
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void stopListening() {
+        EventBus.getDefault().unregister(this);
+    }
+
     @Test
     public void theRewardAdIsAskedForOnceInIntervalPlusOneCalls() {
         adsOn();
         AdConfig.rewardInterval = 1;
         AdManager ads = AdManager.getInstance().setActivity(launch(FeedbackActivity.class));
-        EventBus.getDefault().register(this);
-        try {
-            for (int call = 0; call < 3; call++) {
-                ads.tryShowRewardAd();
-                idle(10);
-            }
-            assertEquals("only the call between two requests closes at once", 1, dialogCloses);
-            assertEquals(1, AdConfig.rewardCount);
-            AdConfig.adsRemoved = true;
+        for (int call = 0; call < 3; call++) {
             ads.tryShowRewardAd();
-            assertEquals(2, dialogCloses);
-        } finally {
-            EventBus.getDefault().unregister(this);
+            idle(10);
         }
+        assertEquals("only the call between two requests closes at once", 1, dialogCloses);
+        assertEquals(1, AdConfig.rewardCount);
+        AdConfig.adsRemoved = true;
+        ads.tryShowRewardAd();
+        assertEquals(2, dialogCloses);
     }
 
     @Test
@@ -59,24 +66,19 @@ public class AdManagerTest extends TestSupport {
         adsOn();
         AdConfig.interstitialInterval = 2;
         AdManager ads = AdManager.getInstance().setActivity(launch(FeedbackActivity.class));
-        EventBus.getDefault().register(this);
-        try {
-            ads.promptInterstitialAd();
-            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle(10);
-            assertEquals("the failed ad request closes the ad flow", 1, closes);
+        ads.promptInterstitialAd();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
+        assertEquals("the failed ad request closes the ad flow", 1, closes);
 
-            ads.promptInterstitialAd();
-            ads.promptInterstitialAd();
-            assertEquals(3, closes);
-            assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
+        ads.promptInterstitialAd();
+        ads.promptInterstitialAd();
+        assertEquals(3, closes);
+        assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
 
-            ads.promptInterstitialAd();
-            assertNotSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
-            assertEquals(3, closes);
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        ads.promptInterstitialAd();
+        assertNotSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(3, closes);
     }
 }
