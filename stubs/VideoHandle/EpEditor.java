@@ -53,24 +53,32 @@ public final class EpEditor {
         run(args, output.outPath, listener);
     }
 
-    /** Joins the videos in order, each scaled into the output's width and height. */
+    /** Joins the videos in order, each scaled into the output's width and height; silence stands in for a missing sound. */
     public static void merge(List<EpVideo> videos, OutputOption output, EditorListener listener) {
         List<String> args = new ArrayList<>();
         StringBuilder graph = new StringBuilder();
         StringBuilder concat = new StringBuilder();
         for (int i = 0; i < videos.size(); i++) {
+            String path = videos.get(i).getVideoPath();
             args.addAll(videos.get(i).inputArgs());
             graph.append(String.format(Locale.US,
                     "[%d:v]scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2,setsar=1[v%d];",
                     i, output.width, output.height, output.width, output.height, i));
-            concat.append(String.format(Locale.US, "[v%d][%d:a]", i, i));
+            String sound = String.format(Locale.US, "[%d:a]", i);
+            if (!hasAudio(path)) {
+                sound = String.format(Locale.US, "[a%d]", i);
+                graph.append("anullsrc=r=44100:cl=stereo,atrim=duration=")
+                        .append(probe(path, "-show_entries", "format=duration")).append(sound).append(';');
+            }
+            concat.append(String.format(Locale.US, "[v%d]", i)).append(sound);
         }
         graph.append(concat).append("concat=n=").append(videos.size()).append(":v=1:a=1[v][a]");
-        args.addAll(Arrays.asList("-filter_complex", graph.toString(), "-map", "[v]", "-map", "[a]", output.outPath));
+        // each frame keeps its time, so videos of different frame rates join
+        args.addAll(Arrays.asList("-filter_complex", graph.toString(), "-fps_mode", "passthrough", "-map", "[v]", "-map", "[a]", output.outPath));
         run(args, output.outPath, listener);
     }
 
-    /** Plays picture and sound times as fast: 2 halves the length, 0.5 doubles it. */
+    /** Plays picture and sound, if there is any, times as fast: 2 halves the length, 0.5 doubles it. */
     public static void changePTS(String videoIn, String videoOut, float times, PTS pts, EditorListener listener) {
         StringBuilder tempo = new StringBuilder();
         float left = times;
@@ -79,8 +87,15 @@ public final class EpEditor {
             left /= 0.5f;
         }
         tempo.append(String.format(Locale.US, "atempo=%f", left));
-        String graph = String.format(Locale.US, "[0:v]setpts=PTS/%f[v];[0:a]%s[a]", times, tempo);
-        run(Arrays.asList("-i", videoIn, "-filter_complex", graph, "-map", "[v]", "-map", "[a]", videoOut), videoOut, listener);
+        boolean sound = hasAudio(videoIn);
+        String graph = String.format(Locale.US, "[0:v]setpts=PTS/%f[v]", times) + (sound ? ";[0:a]" + tempo + "[a]" : "");
+        // every frame is kept at its new time, not fitted to the input's frame rate
+        List<String> args = new ArrayList<>(Arrays.asList("-i", videoIn, "-filter_complex", graph, "-fps_mode", "passthrough", "-map", "[v]"));
+        if (sound) {
+            args.addAll(Arrays.asList("-map", "[a]"));
+        }
+        args.add(videoOut);
+        run(args, videoOut, listener);
     }
 
     /**
@@ -91,6 +106,29 @@ public final class EpEditor {
     public static void execCmd(String cmd, long duration, EditorListener listener) {
         List<String> args = Arrays.asList(cmd.trim().split("\\s+"));
         run(args, args.get(args.size() - 1), listener);
+    }
+
+    private static boolean hasAudio(String path) {
+        return !probe(path, "-select_streams", "a", "-show_entries", "stream=index").isEmpty();
+    }
+
+    /** What ffprobe prints of the query on the file, values only; empty if it cannot be read. */
+    private static String probe(String path, String... query) {
+        List<String> command = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error", "-of", "csv=p=0"));
+        command.addAll(Arrays.asList(query));
+        command.add(path);
+        try {
+            Process process = new ProcessBuilder(command).start();
+            try (InputStream out = process.getInputStream()) {
+                String values = new String(out.readAllBytes()).trim();
+                return process.waitFor() == 0 ? values : "";
+            }
+        } catch (IOException e) {
+            return "";
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return "";
+        }
     }
 
     private static void run(List<String> args, String outPath, EditorListener listener) {

@@ -42,7 +42,7 @@ public class EpVideo {
         return this;
     }
 
-    /** Turns the picture by 90, 180 or 270 degrees clockwise; flip mirrors it left to right. */
+    /** Turns the picture by 90, 180 or 270 degrees counter-clockwise; flip mirrors it left to right. */
     public EpVideo rotation(int degrees, boolean flip) {
         this.degrees = degrees;
         this.flip = flip;
@@ -68,11 +68,11 @@ public class EpVideo {
             filters.add(crop);
         }
         if (degrees == 90) {
-            filters.add("transpose=clock");
+            filters.add("transpose=cclock");
         } else if (degrees == 180) {
             filters.add("hflip,vflip");
         } else if (degrees == 270) {
-            filters.add("transpose=cclock");
+            filters.add("transpose=clock");
         }
         if (flip) {
             filters.add("hflip");

@@ -40,7 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Each tool on a real 3 s video with sound, exported with Debian's ffmpeg and checked with ffprobe.
+ * Each tool on a real 3 s video with sound, red on the left and blue on the right, exported with Debian's
+ * ffmpeg and checked with ffprobe.
  */
 public class ToolsTest extends TestSupport {
 
@@ -50,10 +51,18 @@ public class ToolsTest extends TestSupport {
     public void makeVideo() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         video = File.createTempFile("sample", ".mp4").getPath();
-        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10:duration=3",
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=red:size=320x240:rate=10:duration=3,drawbox=x=160:w=160:h=240:color=blue:t=fill",
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=3", "-c:v", "libx264", "-pix_fmt", "yuv420p",
                 "-c:a", "aac", "-shortest", video);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** A 320x240, 2 s video with no sound, at another frame rate than the sample. */
+    private static String silentVideo() throws Exception {
+        String silent = File.createTempFile("silent", ".mp4").getPath();
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=2",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", silent);
+        return silent;
     }
 
     private static String run(String... command) throws Exception {
@@ -129,13 +138,20 @@ public class ToolsTest extends TestSupport {
     }
 
     @Test
-    public void rotate90() throws Exception {
+    public void rotateTurnsAsThePreviewDoes() throws Exception {
         RotateActivity tool = tool(RotateActivity.class);
         surfaceAppears(tool);
         tool.findViewById(R.id.rotate_button).performClick();
-        Map<String, String> out = probe(save(tool, app().getMoviesPath()));
+        assertEquals(270f, tool.findViewById(R.id.texture_view).getRotation(), 0);
+        File saved = save(tool, app().getMoviesPath());
+        Map<String, String> out = probe(saved);
         assertEquals("240", out.get("width"));
         assertEquals("320", out.get("height"));
+        // a quarter turn counter-clockwise puts the right half, blue, on top
+        Process pixel = new ProcessBuilder("ffmpeg", "-v", "error", "-i", saved.getPath(), "-vf",
+                "format=rgb24,crop=1:1:120:40", "-frames:v", "1", "-f", "rawvideo", "-").start();
+        byte[] rgb = pixel.getInputStream().readAllBytes();
+        assertTrue((rgb[2] & 0xff) > 200 && (rgb[0] & 0xff) < 60);
     }
 
     @Test
@@ -154,6 +170,13 @@ public class ToolsTest extends TestSupport {
     }
 
     @Test
+    public void aVideoWithoutSoundIsSpedUp() throws Exception {
+        SlowFastActivity tool = launch(SlowFastActivity.class, new Intent(app(), SlowFastActivity.class).putExtra("videoPath", silentVideo()));
+        tool.<RangeSeekBar>findViewById(R.id.range_seek_bar).setProgress(83);
+        assertEquals(0.67, seconds(probe(save(tool, app().getMoviesPath()))), 0.2);
+    }
+
+    @Test
     public void cropAndClip() throws Exception {
         CcActivity tool = tool(CcActivity.class);
         prepared(tool, R.id.video_view);
@@ -164,18 +187,21 @@ public class ToolsTest extends TestSupport {
         assertTrue(Integer.parseInt(out.get("width")) < 320 && Integer.parseInt(out.get("height")) < 240);
     }
 
+    /** The first video has no sound: silence stands in for it. */
     @Test
     public void joinTwo() throws Exception {
-        for (int key : new int[]{MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT}) {
-            ShadowMediaMetadataRetriever.addMetadata(video, key, key == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ? "320" : "240");
+        String silent = silentVideo();
+        for (String path : new String[]{silent, video}) {
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         }
         JoinerActivity tool = launch(JoinerActivity.class, new Intent(app(), JoinerActivity.class)
-                .putStringArrayListExtra("videoPaths", new ArrayList<>(Arrays.asList(video, video))));
+                .putStringArrayListExtra("videoPaths", new ArrayList<>(Arrays.asList(silent, video))));
         prepared(tool, R.id.videoView1);
         prepared(tool, R.id.videoView2);
         tool.<RangeSeekBar>findViewById(R.id.sbRangeTime2).setProgress(1000, 3000);
         Map<String, String> out = probe(save(tool, app().getMoviesPath()));
-        assertEquals(5.0, seconds(out), 0.4);
+        assertEquals(4.0, seconds(out), 0.4);
         assertEquals("320", out.get("width"));
     }
 

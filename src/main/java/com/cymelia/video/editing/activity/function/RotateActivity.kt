@@ -92,7 +92,7 @@ class RotateActivity : VideoFunctionActivity(), TextureView.SurfaceTextureListen
 	}
 
 	override fun exportGif() {
-		// Converts the counter to a clockwise angle, e.g. 270 gives 90 and 90 gives 270.
+		// Converts the counter to a counter-clockwise angle, e.g. 270 gives 90 and 90 gives 270.
 		val newRot = 360 - rotation
 		if (newRot == 0) {
 			Toast.makeText(this, "未操作，无需保存！", Toast.LENGTH_SHORT).show()
