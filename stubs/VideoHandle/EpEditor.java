@@ -1,6 +1,7 @@
 /*
  * Stand-in for the video editor library (not served): each call becomes one command of Debian's
- * ffmpeg, run off the main thread; the listener hears success or failure. See README.md.
+ * ffmpeg, run off the main thread (ffprobe first tells whether an input has sound); the listener
+ * hears success or failure. See README.md.
  */
 package VideoHandle;
 
