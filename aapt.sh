@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step (run by Maven in generate-sources): puts the classes of the unpacked AARs on the class
-# path, compiles the app's and the libraries' resources with Debian's aapt into target/resources.ap_
-# and the R classes, and tells Robolectric where they are.
+# path, compiles the app's, the libraries' and the stand-ins' (stubs/res) resources with Debian's
+# aapt into target/resources.ap_ and the R classes, and tells Robolectric where they are.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=target
@@ -25,8 +25,8 @@ find $T/aar/*/res -path '*/layout*' -name '*.xml' -print0 | xargs -0 sed -i -e '
 # the cropper ships its project template's AppBaseTheme and AppTheme, which would replace QMUI's and the app's
 rm -rf $T/aar/cropper/res/values-v11 $T/aar/cropper/res/values-v14
 sed -i '/<style name="App\(Base\)\?Theme"/,/<\/style>/d' $T/aar/cropper/res/values/values.xml
-packages=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/aar/*/AndroidManifest.xml | sort -u | paste -sd:)
-res=()
+packages=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/aar/*/AndroidManifest.xml | sort -u | paste -sd:):com.jaygoo.widget
+res=(-S stubs/res)
 for dir in $T/aar/*/res; do res+=(-S "$dir"); done
 aapt package -f -m --auto-add-overlay --extra-packages "$packages" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \

@@ -1,10 +1,12 @@
 /*
- * Stand-in for the RangeSeekBar library (not served): keeps a range and two values, reports each
- * change to its listener, and draws a plain bar. See README.md.
+ * Stand-in for the RangeSeekBar library (not served): keeps a range and two values (one in single
+ * mode), reports each change to its listener, snaps a touch to the steps that the layout sets, and
+ * draws a plain bar with the marks' texts and each thumb's text centred over it. See README.md.
  */
 package com.jaygoo.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -22,11 +24,22 @@ public class RangeSeekBar extends View {
     private float minInterval = 0;
     private OnRangeChangedListener listener;
     private boolean touchingLeft;
+    private final boolean single;
+    private final int steps;
+    private final boolean stepAutoBonding;
+    private final CharSequence[] tickMarkTexts;
 
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RangeSeekBar);
+        single = a.getInt(R.styleable.RangeSeekBar_rsb_mode, 2) == 1;
+        steps = a.getInt(R.styleable.RangeSeekBar_rsb_steps, 0);
+        stepAutoBonding = a.getBoolean(R.styleable.RangeSeekBar_rsb_step_auto_bonding, false);
+        tickMarkTexts = a.getTextArray(R.styleable.RangeSeekBar_rsb_tick_mark_text_array);
+        a.recycle();
         rightSeekBar.setProgressValue(max);
         paint.setTextSize(28);
+        paint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void setOnRangeChangedListener(OnRangeChangedListener listener) {
@@ -92,7 +105,7 @@ public class RangeSeekBar extends View {
         float value = valueAt(event.getX());
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                touchingLeft = Math.abs(value - leftSeekBar.getProgress()) <= Math.abs(value - rightSeekBar.getProgress());
+                touchingLeft = single || Math.abs(value - leftSeekBar.getProgress()) <= Math.abs(value - rightSeekBar.getProgress());
                 if (listener != null) {
                     listener.onStartTrackingTouch(this, touchingLeft);
                 }
@@ -106,6 +119,12 @@ public class RangeSeekBar extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (steps > 0 && stepAutoBonding) {
+                    // the thumb ends on the step nearest to where the finger is lifted
+                    float step = (max - min) / steps;
+                    float nearest = min + Math.round((value - min) / step) * step;
+                    update(touchingLeft ? nearest : leftSeekBar.getProgress(), touchingLeft ? rightSeekBar.getProgress() : nearest, true);
+                }
                 if (listener != null) {
                     listener.onStopTrackingTouch(this, touchingLeft);
                 }
@@ -120,20 +139,34 @@ public class RangeSeekBar extends View {
         super.onDraw(canvas);
         float y = getHeight() * 2 / 3f;
         float left = xOf(leftSeekBar.getProgress());
-        float right = xOf(rightSeekBar.getProgress());
+        float right = single ? left : xOf(rightSeekBar.getProgress());
         paint.setColor(Color.LTGRAY);
         paint.setStrokeWidth(8);
         canvas.drawLine(getPaddingLeft(), y, getWidth() - getPaddingRight(), y, paint);
         paint.setColor(0xFF2F80ED);
-        canvas.drawLine(left, y, right, y, paint);
+        canvas.drawLine(single ? getPaddingLeft() : left, y, right, y, paint);
         canvas.drawCircle(left, y, 16, paint);
         canvas.drawCircle(right, y, 16, paint);
         paint.setColor(Color.DKGRAY);
+        if (tickMarkTexts != null) {
+            for (int i = 0; i < tickMarkTexts.length; i++) {
+                float value = min + (max - min) * i / Math.max(1, tickMarkTexts.length - 1);
+                drawCentred(canvas, tickMarkTexts[i].toString(), xOf(value), y - 28);
+            }
+        }
         if (leftSeekBar.getIndicatorText() != null) {
-            canvas.drawText(leftSeekBar.getIndicatorText(), left, y - 28, paint);
+            drawCentred(canvas, leftSeekBar.getIndicatorText(), left, y - 28);
         }
         if (rightSeekBar.getIndicatorText() != null) {
-            canvas.drawText(rightSeekBar.getIndicatorText(), right, y - 28, paint);
+            drawCentred(canvas, rightSeekBar.getIndicatorText(), right, y - 28);
         }
+    }
+
+    /**
+     * Draws the text centred over x, moved in as far as it takes to show whole.
+     */
+    private void drawCentred(Canvas canvas, String text, float x, float y) {
+        float half = paint.measureText(text) / 2;
+        canvas.drawText(text, Math.max(half, Math.min(x, getWidth() - half)), y, paint);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.widget.VideoView;
 
@@ -114,6 +115,15 @@ public class ToolsTest extends TestSupport {
         return files[0];
     }
 
+    /** A finger down at the first fraction of the bar's track, moved through the others, and lifted at the last. */
+    private static void drag(RangeSeekBar bar, float... fractions) {
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        for (int i = 0; i < fractions.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < fractions.length - 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getPaddingLeft() + fractions[i] * width, 10, 0));
+        }
+    }
+
     private static double seconds(Map<String, String> probe) {
         return Double.parseDouble(probe.get("duration"));
     }
@@ -163,10 +173,11 @@ public class ToolsTest extends TestSupport {
     }
 
     @Test
-    public void twiceAsFast() throws Exception {
+    public void aTouchLandsOnTheNearestSpeed() throws Exception {
         SlowFastActivity tool = tool(SlowFastActivity.class);
-        tool.<RangeSeekBar>findViewById(R.id.range_seek_bar).setProgress(67);
-        assertEquals(1.5, seconds(probe(save(tool, app().getMoviesPath()))), 0.3);
+        // 30 % along: the nearest of the seven stops is the third, half speed
+        drag(tool.findViewById(R.id.range_seek_bar), 0.3f, 0.3f);
+        assertEquals(6.0, seconds(probe(save(tool, app().getMoviesPath()))), 0.3);
     }
 
     @Test
@@ -216,6 +227,7 @@ public class ToolsTest extends TestSupport {
         rotate.findViewById(R.id.top_bar_right_text).performClick();
         assertEquals("未操作，无需保存！", ShadowToast.getTextOfLatestToast());
         SlowFastActivity slowFast = tool(SlowFastActivity.class);
+        drag(slowFast.findViewById(R.id.range_seek_bar), 0.8f, 0.55f);
         slowFast.findViewById(R.id.top_bar_right_text).performClick();
         assertEquals("未修改，无需保存！", ShadowToast.getTextOfLatestToast());
         assertFalse(mirror.isFinishing() || rotate.isFinishing() || slowFast.isFinishing());
