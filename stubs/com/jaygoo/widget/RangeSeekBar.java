@@ -111,19 +111,14 @@ public class RangeSeekBar extends View {
                 }
                 // fall through: the thumb goes where the finger is
             case MotionEvent.ACTION_MOVE:
-                if (touchingLeft) {
-                    update(value, rightSeekBar.getProgress(), true);
-                } else {
-                    update(leftSeekBar.getProgress(), value, true);
-                }
+                moveTouchedThumb(value);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (steps > 0 && stepAutoBonding) {
                     // the thumb ends on the step nearest to where the finger is lifted
                     float step = (max - min) / steps;
-                    float nearest = min + Math.round((value - min) / step) * step;
-                    update(touchingLeft ? nearest : leftSeekBar.getProgress(), touchingLeft ? rightSeekBar.getProgress() : nearest, true);
+                    moveTouchedThumb(min + Math.round((value - min) / step) * step);
                 }
                 if (listener != null) {
                     listener.onStopTrackingTouch(this, touchingLeft);
@@ -131,6 +126,14 @@ public class RangeSeekBar extends View {
                 return true;
             default:
                 return super.onTouchEvent(event);
+        }
+    }
+
+    private void moveTouchedThumb(float value) {
+        if (touchingLeft) {
+            update(value, rightSeekBar.getProgress(), true);
+        } else {
+            update(leftSeekBar.getProgress(), value, true);
         }
     }
 
