@@ -1,7 +1,7 @@
 /*
  * Stand-in for the video editor library (not served): each call becomes one command of Debian's
- * ffmpeg, run off the main thread (ffprobe first tells whether an input has sound); the listener
- * hears success or failure. See README.md.
+ * ffmpeg, run off the main thread (where ffprobe first tells whether an input has sound); the
+ * listener hears success or failure. See README.md.
  */
 package VideoHandle;
 
@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Supplier;
 
 public final class EpEditor {
 
@@ -51,11 +52,15 @@ public final class EpEditor {
             args.add(filters);
         }
         args.add(output.outPath);
-        run(args, output.outPath, listener);
+        run(() -> args, output.outPath, listener);
     }
 
     /** Joins the videos in order, each scaled into the output's width and height; silence stands in for a missing sound. */
     public static void merge(List<EpVideo> videos, OutputOption output, EditorListener listener) {
+        run(() -> mergeArgs(videos, output), output.outPath, listener);
+    }
+
+    private static List<String> mergeArgs(List<EpVideo> videos, OutputOption output) {
         List<String> args = new ArrayList<>();
         StringBuilder graph = new StringBuilder();
         StringBuilder concat = new StringBuilder();
@@ -76,11 +81,15 @@ public final class EpEditor {
         graph.append(concat).append("concat=n=").append(videos.size()).append(":v=1:a=1[v][a]");
         // each frame keeps its time, so videos of different frame rates join
         args.addAll(Arrays.asList("-filter_complex", graph.toString(), "-fps_mode", "passthrough", "-map", "[v]", "-map", "[a]", output.outPath));
-        run(args, output.outPath, listener);
+        return args;
     }
 
     /** Plays picture and sound, if there is any, times as fast: 2 halves the length, 0.5 doubles it. */
     public static void changePTS(String videoIn, String videoOut, float times, PTS pts, EditorListener listener) {
+        run(() -> ptsArgs(videoIn, videoOut, times), videoOut, listener);
+    }
+
+    private static List<String> ptsArgs(String videoIn, String videoOut, float times) {
         StringBuilder tempo = new StringBuilder();
         float left = times;
         while (left < 0.5f) {
@@ -96,7 +105,7 @@ public final class EpEditor {
             args.addAll(Arrays.asList("-map", "[a]"));
         }
         args.add(videoOut);
-        run(args, videoOut, listener);
+        return args;
     }
 
     /**
@@ -106,7 +115,7 @@ public final class EpEditor {
      */
     public static void execCmd(String cmd, long duration, EditorListener listener) {
         List<String> args = Arrays.asList(cmd.trim().split("\\s+"));
-        run(args, args.get(args.size() - 1), listener);
+        run(() -> args, args.get(args.size() - 1), listener);
     }
 
     private static boolean hasAudio(String path) {
@@ -132,10 +141,11 @@ public final class EpEditor {
         }
     }
 
-    private static void run(List<String> args, String outPath, EditorListener listener) {
-        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-nostdin", "-loglevel", "error"));
-        command.addAll(args);
+    /** Builds the arguments and runs ffmpeg with them, both off the calling thread. */
+    private static void run(Supplier<List<String>> args, String outPath, EditorListener listener) {
         new Thread(() -> {
+            List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-nostdin", "-loglevel", "error"));
+            command.addAll(args.get());
             boolean ok;
             try {
                 Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
