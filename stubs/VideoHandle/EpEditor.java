@@ -109,12 +109,12 @@ public final class EpEditor {
     }
 
     /**
-     * Runs ffmpeg with the space-separated arguments, the last of them the output file.
+     * Runs ffmpeg with the arguments as given, so a path may hold spaces; the last of them is the output file.
      *
      * @param duration the output's expected length; this stand-in reports no progress
      */
-    public static void execCmd(String cmd, long duration, EditorListener listener) {
-        List<String> args = Arrays.asList(cmd.trim().split("\\s+"));
+    public static void execCmd(String[] cmd, long duration, EditorListener listener) {
+        List<String> args = Arrays.asList(cmd);
         run(() -> args, args.get(args.size() - 1), listener);
     }
 

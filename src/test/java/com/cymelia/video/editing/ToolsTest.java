@@ -21,6 +21,7 @@ import com.jaygoo.widget.RangeSeekBar;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,10 +52,11 @@ public class ToolsTest extends TestSupport {
     @Before
     public void makeVideo() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        video = File.createTempFile("sample", ".mp4").getPath();
+        // a folder with a space and a dot, and a file name without a dot, as on a phone's storage
+        video = new File(Files.createTempDirectory("my videos.").toFile(), "sample").getPath();
         run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=red:size=320x240:rate=10:duration=3,drawbox=x=160:w=160:h=240:color=blue:t=fill",
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=3", "-c:v", "libx264", "-pix_fmt", "yuv420p",
-                "-c:a", "aac", "-shortest", video);
+                "-c:a", "aac", "-shortest", "-f", "mp4", video);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 

@@ -18,6 +18,7 @@ import com.cymelia.video.editing.R;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -33,7 +34,7 @@ public class AdManager {
     /**
      * 广告展示需要 Activity
      */
-    private Activity activity;
+    private WeakReference<Activity> activity = new WeakReference<>(null);
     /**
      * 预加载的全屏视频广告
      */
@@ -100,7 +101,7 @@ public class AdManager {
                     loadFullScreenAd(false);
                 }
             });
-            fullScreenAd.showFullScreenVideoAd(activity);
+            fullScreenAd.showFullScreenVideoAd(activity.get());
         }
     }
 
@@ -133,7 +134,7 @@ public class AdManager {
 
                 @Override
                 public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-                    ttFullScreenVideoAd.showFullScreenVideoAd(activity);
+                    ttFullScreenVideoAd.showFullScreenVideoAd(activity.get());
                 }
 
                 @Override
@@ -206,7 +207,7 @@ public class AdManager {
                         loadFullScreenAd(false);
                     }
                 });
-                ttFullScreenVideoAd.showFullScreenVideoAd(activity);
+                ttFullScreenVideoAd.showFullScreenVideoAd(activity.get());
             }
 
             @Override
@@ -217,7 +218,7 @@ public class AdManager {
     }
 
     public AdManager setActivity(Activity activity) {
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
         return this;
     }
 
@@ -279,7 +280,7 @@ public class AdManager {
                 });
                 DislikeInfo info = adModel.getDislikeInfo();
                 if (info != null && info.getFilterWords() != null && !info.getFilterWords().isEmpty()) {
-                    DislikeDialog dislikeDialog = new DislikeDialog(activity, info);
+                    DislikeDialog dislikeDialog = new DislikeDialog(activity.get(), info);
                     dislikeDialog.setOnItemClickListener(new DislikeDialog.OnItemClickListener() {
                         @Override
                         public void onItemClick(FilterWord filterWord) {
@@ -322,7 +323,7 @@ public class AdManager {
             return;
         }
         if (AdConfig.interstitialCount == 0) {
-            new AlertDialog.Builder(activity)
+            new AlertDialog.Builder(activity.get())
                     .setTitle("提示")
                     .setMessage("观看广告可以解锁所有功能哦！")
                     .setIcon(R.mipmap.ic_launcher)

@@ -30,6 +30,7 @@ import VideoHandle.EpVideo;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -131,6 +132,10 @@ public final class JoinerActivity extends VideoFunctionActivity {
 		int w2 = Integer.parseInt(str);
 		str = mediaMetadataRetriever.extractMetadata(19);
 		int h2 = Integer.parseInt(str);
+		try {
+			mediaMetadataRetriever.release();
+		} catch (IOException ignored) {
+		}
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("w1=");
 		stringBuilder.append(w1);

@@ -102,7 +102,7 @@ class MirrorActivity : VideoFunctionActivity(), TextureView.SurfaceTextureListen
 
         showLoading("")
 
-        val path = App.getContext().moviesPath + "/video_" + FileNames.createName() + videoPath.substring(videoPath.lastIndexOf("."))
+        val path = App.getContext().moviesPath + "/video_" + FileNames.createName() + "." + videoPath.substringAfterLast('/').substringAfterLast('.', "mp4")
         val video = EpVideo(videoPath)
         video.rotation(0, true)
         EpEditor.exec(video, EpEditor.OutputOption(path), createExportCallback(path))
@@ -159,6 +159,7 @@ class MirrorActivity : VideoFunctionActivity(), TextureView.SurfaceTextureListen
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         println("onSurfaceTextureDestroyed")
+        this.surface?.release()
         this.surface = null
         if (mediaPlayer != null) {
             if (mediaPlayer!!.isPlaying) {

@@ -103,8 +103,8 @@ class RotateActivity : VideoFunctionActivity(), TextureView.SurfaceTextureListen
 		}
 		showLoading("")
 		val timeStamp = FileNames.createName()
-		// The output keeps the source extension after the last dot, so videoPath must contain one.
-		val path = "${App.getContext().moviesPath}/video_$timeStamp${videoPath.substring(videoPath.lastIndexOf("."))}"
+		// The output keeps the extension after the file name's last dot, or takes mp4 if it has none.
+		val path = "${App.getContext().moviesPath}/video_$timeStamp.${videoPath.substringAfterLast('/').substringAfterLast('.', "mp4")}"
 		val task = EpVideo(videoPath)
 		task.rotation(newRot, false)
 		EpEditor.exec(task, EpEditor.OutputOption(path), createExportCallback(path))
@@ -173,6 +173,7 @@ class RotateActivity : VideoFunctionActivity(), TextureView.SurfaceTextureListen
 
 	override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
 		println("onSurfaceTextureDestroyed")
+		this.surface?.release()
 		this.surface = null
 		mediaPlayer?.run {
 			if (isPlaying) {

@@ -94,7 +94,7 @@ public final class ToGifActivity extends VideoFunctionActivity {
         }
         showLoading("");
         String outputPath = App.getContext().getPicturesPath() + "/img_" + FileNames.createName() + ".gif";
-        EpEditor.execCmd("-ss " + cutStart + " -i " + videoPath + " -t " + (cutEnd - cutStart) + " -f gif -b 2000k -r 10 -vf scale=320:-1 " + outputPath, 0, createExportCallback(outputPath));
+        EpEditor.execCmd(new String[]{"-ss", String.valueOf(cutStart), "-i", videoPath, "-t", String.valueOf(cutEnd - cutStart), "-f", "gif", "-b", "2000k", "-r", "10", "-vf", "scale=320:-1", outputPath}, 0, createExportCallback(outputPath));
     }
 
     public View getCachedView(int id) {
