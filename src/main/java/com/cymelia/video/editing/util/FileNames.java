@@ -18,6 +18,14 @@ public class FileNames {
     }
 
     /**
+     * The extension of the path's file name, dot included, e.g. ".mov"; ".mp4" if the name has none.
+     */
+    public static String extension(String path) {
+        String name = new File(path).getName();
+        return name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".mp4";
+    }
+
+    /**
      * The path with each character that a file name may not hold replaced by '_'.
      */
     public static String sanitize(String path) {

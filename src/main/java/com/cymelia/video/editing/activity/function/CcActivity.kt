@@ -123,8 +123,8 @@ class CcActivity : VideoFunctionActivity() {
         // Width and height are the mapped right and bottom edges minus the mapped left and top.
         cropWidth = videoWidth * Edge.RIGHT.coordinate / (findViewCached(ViewIds.crop_view) as CropImageView).width - cropLeft
         cropHeight = videoHeight * Edge.BOTTOM.coordinate / (findViewCached(ViewIds.crop_view) as CropImageView).height - cropTop
-        // The output keeps the extension after the file name's last dot, or takes mp4 if it has none.
-        val outputPath = App.getContext().getMoviesPath() + "/video_" + FileNames.createName() + "." + videoPath.substringAfterLast('/').substringAfterLast('.', "mp4")
+        // The output keeps the source file name's extension, or takes mp4 if it has none.
+        val outputPath = App.getContext().getMoviesPath() + "/video_" + FileNames.createName() + FileNames.extension(videoPath)
         EpEditor.exec(EpVideo(videoPath).apply {
             val start = startTime
             // clip takes a start and a length in seconds. For example, start 5 and end 20 give

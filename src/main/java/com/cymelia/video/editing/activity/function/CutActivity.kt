@@ -86,7 +86,7 @@ class CutActivity : VideoFunctionActivity() {
     override fun exportGif() {
         showLoading("")
 
-        val path = App.getContext().moviesPath + "/video_" + FileNames.createName() + "." + videoPath.substringAfterLast('/').substringAfterLast('.', "mp4")
+        val path = App.getContext().moviesPath + "/video_" + FileNames.createName() + FileNames.extension(videoPath)
         val video = EpVideo(videoPath)
         // The clip is passed as a start and a span, not an end. A 2500–9800 ms range gives 2 and
         // 7. Before any range change both values are 0, so the span is 0.

@@ -102,7 +102,7 @@ class MirrorActivity : VideoFunctionActivity(), TextureView.SurfaceTextureListen
 
         showLoading("")
 
-        val path = App.getContext().moviesPath + "/video_" + FileNames.createName() + "." + videoPath.substringAfterLast('/').substringAfterLast('.', "mp4")
+        val path = App.getContext().moviesPath + "/video_" + FileNames.createName() + FileNames.extension(videoPath)
         val video = EpVideo(videoPath)
         video.rotation(0, true)
         EpEditor.exec(video, EpEditor.OutputOption(path), createExportCallback(path))

@@ -103,8 +103,8 @@ class RotateActivity : VideoFunctionActivity(), TextureView.SurfaceTextureListen
 		}
 		showLoading("")
 		val timeStamp = FileNames.createName()
-		// The output keeps the extension after the file name's last dot, or takes mp4 if it has none.
-		val path = "${App.getContext().moviesPath}/video_$timeStamp.${videoPath.substringAfterLast('/').substringAfterLast('.', "mp4")}"
+		// The output keeps the source file name's extension, or takes mp4 if it has none.
+		val path = "${App.getContext().moviesPath}/video_$timeStamp${FileNames.extension(videoPath)}"
 		val task = EpVideo(videoPath)
 		task.rotation(newRot, false)
 		EpEditor.exec(task, EpEditor.OutputOption(path), createExportCallback(path))

@@ -53,8 +53,8 @@ class SlowFastActivity : VideoFunctionActivity() {
         if ((findViewCached(ViewIds.video_view) as VideoView).isPlaying) (findViewCached(ViewIds.video_view) as VideoView).pause()
         showLoading("")
         val timeStamp = FileNames.createName()
-        // The output keeps the extension after the file name's last dot, or takes mp4 if it has none.
-        val path = "${App.getContext().moviesPath}/video_$timeStamp.${videoPath.substringAfterLast('/').substringAfterLast('.', "mp4")}"
+        // The output keeps the source file name's extension, or takes mp4 if it has none.
+        val path = "${App.getContext().moviesPath}/video_$timeStamp${FileNames.extension(videoPath)}"
         // Values below 50 give factors below 1 and values above 50 give factors above 1. Any value
         // not listed, including 100, gets 4.
         val setpts = when (progress) {
