@@ -59,7 +59,7 @@ public final class MyVideoActivity extends AdBaseActivity {
                 // Name and path come from the item at the tapped position and are passed on to the
                 // player unchanged.
                 MediaModel item = adapter.getItem(position);
-                SimplePlayer.launcher.start2(MyVideoActivity.this, item.getName(), item.getPath());
+                SimplePlayer.launcher.start(MyVideoActivity.this, item.getName(), item.getPath());
             }
         });
         RecyclerView mRecyclerVideos = (RecyclerView) getCachedView(ViewIds.recyclerMyVideo);

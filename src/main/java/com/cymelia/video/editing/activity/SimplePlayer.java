@@ -37,9 +37,9 @@ public final class SimplePlayer extends AdBaseActivity {
         }
 
         /**
-         * Does nothing when context is null. The extra keys must match those read in initView.
+         * Does nothing when context is null. The extra keys must match those read in initViews.
          */
-        public final void start2(Context context, String title, String path) {
+        public final void start(Context context, String title, String path) {
             if (context != null) {
                 org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, SimplePlayer.class, new Pair[]{TuplesKt.to("title", title), TuplesKt.to("path", path)});
             }

@@ -113,7 +113,7 @@ class CcActivity : VideoFunctionActivity() {
         }
     }
 
-    override fun exportGif() {
+    override fun export() {
         if ((findViewCached(ViewIds.video_view) as VideoView).isPlaying) (findViewCached(ViewIds.video_view) as VideoView).pause()
         showLoading("")
         // Crop edges are mapped from crop-view pixels to video pixels. For example, with a

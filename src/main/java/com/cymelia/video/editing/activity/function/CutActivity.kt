@@ -83,7 +83,7 @@ class CutActivity : VideoFunctionActivity() {
         playLooped(findViewById<VideoView>(ViewIds.video_view), videoPath)
     }
 
-    override fun exportGif() {
+    override fun export() {
         showLoading("")
 
         val path = App.getContext().moviesPath + "/video_" + FileNames.createName() + FileNames.extension(videoPath)

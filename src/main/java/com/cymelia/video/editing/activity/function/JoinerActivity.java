@@ -370,7 +370,7 @@ public final class JoinerActivity extends VideoFunctionActivity {
 	}
 
 	@Override
-	protected void exportGif() {
+	protected void export() {
 		showLoading("");
 		// Runs in three steps: trim the first video, then the second, then merge the two. Each
 		// step starts only from the previous step's onSuccess. Sizes are read here, on a worker

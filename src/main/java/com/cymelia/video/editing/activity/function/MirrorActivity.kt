@@ -89,7 +89,7 @@ class MirrorActivity : VideoFunctionActivity(), TextureView.SurfaceTextureListen
         centerX = layoutParams.width / 2f
     }
 
-    override fun exportGif() {
+    override fun export() {
         // Without a flip the output would match the source, so nothing is exported.
         if (!flipped) {
             Toast.makeText(this, "未修改，无需保存！", Toast.LENGTH_SHORT).show()

@@ -91,7 +91,7 @@ class RotateActivity : VideoFunctionActivity(), TextureView.SurfaceTextureListen
 		(findViewCached(ViewIds.texture_view) as TextureView).postInvalidate()
 	}
 
-	override fun exportGif() {
+	override fun export() {
 		// Converts the counter to a counter-clockwise angle, e.g. 270 gives 90 and 90 gives 270.
 		val newRot = 360 - rotation
 		if (newRot == 0) {

@@ -36,12 +36,12 @@ class SlowFastActivity : VideoFunctionActivity() {
     }
 
     private fun initPlayback() {
-        // The seek bar starts at 50, which exportGif treats as unchanged speed.
+        // The seek bar starts at 50, which export treats as unchanged speed.
         playLooped(findViewCached(ViewIds.video_view) as VideoView, videoPath)
         (findViewCached(ViewIds.range_seek_bar) as RangeSeekBar).setProgress(50f)
     }
 
-    override fun exportGif() {
+    override fun export() {
         // Progress is rounded to the nearest integer, e.g. 16.67 + 0.5 truncates to 17, so the
         // cases below can match.
         val progress = ((findViewCached(ViewIds.range_seek_bar) as RangeSeekBar).leftSeekBar.progress + 0.5).toInt()

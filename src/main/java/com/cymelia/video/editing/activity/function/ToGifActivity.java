@@ -88,7 +88,7 @@ public final class ToGifActivity extends VideoFunctionActivity {
     }
 
     @Override
-    protected void exportGif() {
+    protected void export() {
         if (((VideoView) getCachedView(ViewIds.videoView)).isPlaying()) {
             ((VideoView) getCachedView(ViewIds.videoView)).pause();
         }

@@ -11,6 +11,7 @@ import com.cymelia.video.editing.base.AdBaseActivity;
 import com.cymelia.video.editing.util.FileNames;
 import com.cymelia.video.editing.util.MediaLoader;
 import com.cymelia.video.editing.util.PermissionHelper;
+import com.hjq.permissions.Permission;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.io.File;
@@ -28,10 +29,10 @@ public abstract class VideoFunctionActivity extends AdBaseActivity {
     }
 
     private void onSaveClicked(View view) {
-        exportWithAd();
+        exportWithPermission();
     }
 
-    protected abstract void exportGif();
+    protected abstract void export();
 
     protected void setupTopBar(QMUITopBarLayout topBar, String title) {
         topBar.setTitle(title);
@@ -109,7 +110,7 @@ public abstract class VideoFunctionActivity extends AdBaseActivity {
         videoView.start();
     }
 
-    protected void exportWithAd() {
-        PermissionHelper.request(this, this::exportGif, com.hjq.permissions.Permission.Group.STORAGE);
+    protected void exportWithPermission() {
+        PermissionHelper.request(this, this::export, Permission.Group.STORAGE);
     }
 }
