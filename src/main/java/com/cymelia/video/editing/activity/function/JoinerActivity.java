@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -91,8 +90,7 @@ public final class JoinerActivity extends VideoFunctionActivity {
 		clip.clip(clipStart2, clipEnd2 - clipStart2);
 		EpEditor.exec(clip, new EpEditor.OutputOption(outputPath2), new EditorListener() {
 			public void onProgress(float progress) {
-				String str = "progress: " + progress;
-				System.out.println(str);
+				System.out.println("progress: " + progress);
 			}
 
 			public void onFailure() {
@@ -121,35 +119,19 @@ public final class JoinerActivity extends VideoFunctionActivity {
 	private final void readVideoSizes() {
 		MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 		mediaMetadataRetriever.setDataSource(videoPaths.get(0));
-		// Keys 18 and 19 are MediaMetadataRetriever's video width and height. A file without them
-		// gives null, parseInt throws on this worker thread, and no trim starts.
-		String str = mediaMetadataRetriever.extractMetadata(18);
-		int w1 = Integer.parseInt(str);
-		str = mediaMetadataRetriever.extractMetadata(19);
-		int h1 = Integer.parseInt(str);
+		// A file without a video width or height gives null, parseInt throws on this worker
+		// thread, and no trim starts.
+		int w1 = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+		int h1 = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 		mediaMetadataRetriever.setDataSource(videoPaths.get(1));
-		str = mediaMetadataRetriever.extractMetadata(18);
-		int w2 = Integer.parseInt(str);
-		str = mediaMetadataRetriever.extractMetadata(19);
-		int h2 = Integer.parseInt(str);
+		int w2 = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+		int h2 = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 		try {
 			mediaMetadataRetriever.release();
 		} catch (IOException ignored) {
 		}
-		StringBuilder stringBuilder = new StringBuilder();
-		stringBuilder.append("w1=");
-		stringBuilder.append(w1);
-		stringBuilder.append(", h1=");
-		stringBuilder.append(h1);
-		String s = stringBuilder.toString();
-		System.out.println(s);
-		stringBuilder = new StringBuilder();
-		stringBuilder.append("w2=");
-		stringBuilder.append(w2);
-		stringBuilder.append(", h2=");
-		stringBuilder.append(h2);
-		s = stringBuilder.toString();
-		System.out.println(s);
+		System.out.println("w1=" + w1 + ", h1=" + h1);
+		System.out.println("w2=" + w2 + ", h2=" + h2);
 		// The merge takes the taller video's size, and a tie goes to the second video. For
 		// example, 1280x720 and 1920x1080 give 1920x1080.
 		if (h1 > h2) {
@@ -174,40 +156,31 @@ public final class JoinerActivity extends VideoFunctionActivity {
 					}
 
 					public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
-						String minVal = MediaLoader.formatTime((long) leftValue);
-						RangeSeekBar var = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime1);
-						var.getLeftSeekBar().setIndicatorText(minVal);
-						String maxVal = MediaLoader.formatTime((long) rightValue);
-						var = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime1);
-						var.getRightSeekBar().setIndicatorText(maxVal);
+						((RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime1)).getLeftSeekBar().setIndicatorText(MediaLoader.formatTime((long) leftValue));
+						((RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime1)).getRightSeekBar().setIndicatorText(MediaLoader.formatTime((long) rightValue));
 						// Range values are milliseconds, since the bar spans getDuration().
 						// Integer division keeps whole seconds, so 12500..47900 ms gives start 12
 						// and end 47.
 						JoinerActivity.this.clipStart1 = (int) (leftValue / 1000);
 						JoinerActivity.this.clipEnd1 = (int) (rightValue / 1000);
-						TextView tv_video_cutter_time1 = (TextView) JoinerActivity.this.findViewCached(ViewIds.tvVideoCutterTime1);
-
-						tv_video_cutter_time1.setText(MediaLoader.formatDuration("裁剪时长：", (long) rightValue, (long) leftValue));
+						((TextView) JoinerActivity.this.findViewCached(ViewIds.tvVideoCutterTime1)).setText(MediaLoader.formatDuration("裁剪时长：", (long) rightValue, (long) leftValue));
 					}
 				});
-				RangeSeekBar var = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime1);
-				var.setRange(0.0F, it.getDuration(), 1000.0F);
+				((RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime1)).setRange(0.0F, it.getDuration(), 1000.0F);
 				((RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime1)).setProgress(0.0F, it.getDuration());
 			}
 		});
 		playLooped((VideoView) findViewCached(ViewIds.videoView1), videoPaths.get(0));
 		((VideoView) findViewCached(ViewIds.videoView1)).setOnTouchListener(new View.OnTouchListener() {
 			public final boolean onTouch(View v, MotionEvent event) {
-				// 1 is ACTION_UP. Returning false leaves the event unconsumed. A tap only pauses
+				// Returning false leaves the event unconsumed. A tap only pauses
 				// the video and shows the play button; it never resumes playback.
-				if (event.getAction() == 1) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					VideoView videoView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView1);
 
 					if (videoView.isPlaying()) {
 						((VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView1)).pause();
-						ImageButton imageButton = (QMUIAlphaImageButton) JoinerActivity.this.findViewCached(ViewIds.ibPlay1);
-						// 0 is VISIBLE.
-						imageButton.setVisibility(0);
+						JoinerActivity.this.findViewCached(ViewIds.ibPlay1).setVisibility(View.VISIBLE);
 					}
 				}
 				return false;
@@ -221,12 +194,9 @@ public final class JoinerActivity extends VideoFunctionActivity {
 
 				if (videoView.isPlaying()) {
 					((VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView2)).pause();
-					ImageButton imageButton = (QMUIAlphaImageButton) JoinerActivity.this.findViewCached(ViewIds.ibPlay2);
-					imageButton.setVisibility(0);
+					JoinerActivity.this.findViewCached(ViewIds.ibPlay2).setVisibility(View.VISIBLE);
 				}
-				ImageButton imageButton = (QMUIAlphaImageButton) JoinerActivity.this.findViewCached(ViewIds.ibPlay1);
-				// 8 is GONE, so the button hides while playing.
-				imageButton.setVisibility(8);
+				JoinerActivity.this.findViewCached(ViewIds.ibPlay1).setVisibility(View.GONE);
 				((VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView1)).start();
 			}
 		});
@@ -248,20 +218,14 @@ public final class JoinerActivity extends VideoFunctionActivity {
 					}
 
 					public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
-						String minVal = MediaLoader.formatTime((long) leftValue);
-						RangeSeekBar var = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime2);
-						var.getLeftSeekBar().setIndicatorText(minVal);
-						String maxVal = MediaLoader.formatTime((long) rightValue);
-						var = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime2);
-						var.getRightSeekBar().setIndicatorText(maxVal);
+						((RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime2)).getLeftSeekBar().setIndicatorText(MediaLoader.formatTime((long) leftValue));
+						((RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime2)).getRightSeekBar().setIndicatorText(MediaLoader.formatTime((long) rightValue));
 						JoinerActivity.this.clipStart2 = (int) (leftValue / 1000);
 						JoinerActivity.this.clipEnd2 = (int) (rightValue / 1000);
-						TextView var2 = (TextView) JoinerActivity.this.findViewCached(ViewIds.tvVideoCutterTime2);
-						var2.setText(MediaLoader.formatDuration("裁剪时长：", (long) rightValue, (long) leftValue));
+						((TextView) JoinerActivity.this.findViewCached(ViewIds.tvVideoCutterTime2)).setText(MediaLoader.formatDuration("裁剪时长：", (long) rightValue, (long) leftValue));
 					}
 				});
-				RangeSeekBar var = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime2);
-				var.setRange(0.0F, it.getDuration(), 1000.0F);
+				((RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime2)).setRange(0.0F, it.getDuration(), 1000.0F);
 				((RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.sbRangeTime2)).setProgress(0.0F, it.getDuration());
 			}
 		});
@@ -275,12 +239,11 @@ public final class JoinerActivity extends VideoFunctionActivity {
 		});
 		((VideoView) findViewCached(ViewIds.videoView2)).setOnTouchListener(new View.OnTouchListener() {
 			public final boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == 1) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					VideoView videoView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView2);
 					if (videoView.isPlaying()) {
 						((VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView2)).pause();
-						ImageButton imageButton = (QMUIAlphaImageButton) JoinerActivity.this.findViewCached(ViewIds.ibPlay2);
-						imageButton.setVisibility(0);
+						JoinerActivity.this.findViewCached(ViewIds.ibPlay2).setVisibility(View.VISIBLE);
 					}
 				}
 				return false;
@@ -292,12 +255,10 @@ public final class JoinerActivity extends VideoFunctionActivity {
 				VideoView videoView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView1);
 				if (videoView.isPlaying()) {
 					((VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView1)).pause();
-					ImageButton imageButton = (QMUIAlphaImageButton) JoinerActivity.this.findViewCached(ViewIds.ibPlay1);
-					imageButton.setVisibility(0);
+					JoinerActivity.this.findViewCached(ViewIds.ibPlay1).setVisibility(View.VISIBLE);
 				}
 				((VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView2)).start();
-				ImageButton imageButton = (QMUIAlphaImageButton) JoinerActivity.this.findViewCached(ViewIds.ibPlay2);
-				imageButton.setVisibility(8);
+				JoinerActivity.this.findViewCached(ViewIds.ibPlay2).setVisibility(View.GONE);
 			}
 		});
 	}
@@ -325,8 +286,7 @@ public final class JoinerActivity extends VideoFunctionActivity {
 		options.setHeight(outputHeight);
 		EpEditor.merge(tasks, options, new EditorListener() {
 			public void onProgress(float progress) {
-				String str = "progress: " + progress;
-				System.out.println(str);
+				System.out.println("progress: " + progress);
 			}
 
 			public void onFailure() {
@@ -380,10 +340,7 @@ public final class JoinerActivity extends VideoFunctionActivity {
 				// 去掉第一个视频的片头片尾
 				JoinerActivity.this.readVideoSizes();
 
-				App context = App.getContext();
-				String MoviesPath = context.getMoviesPath();
-
-				final String outputPath = MoviesPath + "/vid_" + FileNames.createName() + ".mp4";
+				final String outputPath = App.getContext().getMoviesPath() + "/vid_" + FileNames.createName() + ".mp4";
 				final EpVideo clip = new EpVideo(JoinerActivity.this.videoPaths.get(0));
 				// The second argument is a length, not an end point, so 12..47 gives 35. Both
 				// fields stay 0 until the range listener has fired.
@@ -392,8 +349,7 @@ public final class JoinerActivity extends VideoFunctionActivity {
 					public final void run() {
 						EpEditor.exec(clip, new EpEditor.OutputOption(outputPath), new EditorListener() {
 							public void onProgress(float progress) {
-								String str = "progress: " + progress;
-								System.out.println(str);
+								System.out.println("progress: " + progress);
 							}
 
 							public void onFailure() {
@@ -445,19 +401,15 @@ public final class JoinerActivity extends VideoFunctionActivity {
 		// A position is saved only for a view that was playing. A view that was already paused
 		// keeps its earlier saved value.
 		if (videoView.isPlaying()) {
-			VideoView var = (VideoView) findViewCached(ViewIds.videoView1);
-			resumePosition1 = var.getCurrentPosition();
+			resumePosition1 = ((VideoView) findViewCached(ViewIds.videoView1)).getCurrentPosition();
 			((VideoView) findViewCached(ViewIds.videoView1)).pause();
-			ImageButton imageButton = (QMUIAlphaImageButton) findViewCached(ViewIds.ibPlay1);
-			imageButton.setVisibility(0);
+			findViewCached(ViewIds.ibPlay1).setVisibility(View.VISIBLE);
 		}
 		videoView = (VideoView) findViewCached(ViewIds.videoView2);
 		if (videoView.isPlaying()) {
-			VideoView var = (VideoView) findViewCached(ViewIds.videoView2);
-			resumePosition2 = var.getCurrentPosition();
+			resumePosition2 = ((VideoView) findViewCached(ViewIds.videoView2)).getCurrentPosition();
 			((VideoView) findViewCached(ViewIds.videoView2)).pause();
-			ImageButton imageButton = (QMUIAlphaImageButton) findViewCached(ViewIds.ibPlay2);
-			imageButton.setVisibility(0);
+			findViewCached(ViewIds.ibPlay2).setVisibility(View.VISIBLE);
 		}
 		super.onPause();
 	}
