@@ -27,7 +27,7 @@ import java.util.HashMap;
  */
 public final class MainActivity extends AdBaseActivity {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * List order fixes page indices 0 to 3, which both the tab listener and the page listener
@@ -53,13 +53,13 @@ public final class MainActivity extends AdBaseActivity {
                         ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setCurrentItem(0, false);
                         return;
                     case R.id.tab2:
-                        ((QMUIViewPager) MainActivity.this.findCachedView(ViewIds.viewPager)).setCurrentItem(1, false);
+                        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setCurrentItem(1, false);
                         return;
                     case R.id.tab3:
-                        ((QMUIViewPager) MainActivity.this.findCachedView(ViewIds.viewPager)).setCurrentItem(2, false);
+                        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setCurrentItem(2, false);
                         return;
                     case R.id.tab4:
-                        ((QMUIViewPager) MainActivity.this.findCachedView(ViewIds.viewPager)).setCurrentItem(3, false);
+                        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setCurrentItem(3, false);
                         return;
                     default:
                         return;
@@ -81,17 +81,13 @@ public final class MainActivity extends AdBaseActivity {
                 // Reverse mapping from page to tab. setChecked fires the group listener again,
                 // which then asks for the page already shown.
                 if (position == 0) {
-                    RadioButton radioButton = (RadioButton) findCachedView(ViewIds.tab1);
-                    radioButton.setChecked(true);
+                    ((RadioButton) findCachedView(ViewIds.tab1)).setChecked(true);
                 } else if (position == 1) {
-                    RadioButton radioButton2 = (RadioButton) findCachedView(ViewIds.tab2);
-                    radioButton2.setChecked(true);
+                    ((RadioButton) findCachedView(ViewIds.tab2)).setChecked(true);
                 } else if (position == 2) {
-                    RadioButton radioButton3 = (RadioButton) findCachedView(ViewIds.tab3);
-                    radioButton3.setChecked(true);
+                    ((RadioButton) findCachedView(ViewIds.tab3)).setChecked(true);
                 } else if (position == 3) {
-                    RadioButton radioButton4 = (RadioButton) findCachedView(ViewIds.tab4);
-                    radioButton4.setChecked(true);
+                    ((RadioButton) findCachedView(ViewIds.tab4)).setChecked(true);
                 }
             }
         });
@@ -138,9 +134,9 @@ public final class MainActivity extends AdBaseActivity {
      */
     public View findCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);

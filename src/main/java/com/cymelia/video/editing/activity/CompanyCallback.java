@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Receives the result of the company-name script and ignores it.
  */
-final class CompanyCallback<T> implements ValueCallback<String> {
+final class CompanyCallback implements ValueCallback<String> {
 
     public static final CompanyCallback INSTANCE = new CompanyCallback();
 

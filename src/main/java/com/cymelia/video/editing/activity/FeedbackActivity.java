@@ -1,5 +1,6 @@
 package com.cymelia.video.editing.activity;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -33,9 +34,9 @@ public final class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("意见反馈").setTextColor(-1);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("意见反馈").setTextColor(Color.WHITE);
         ImageButton button = ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton();
-        button.setColorFilter(-1);
+        button.setColorFilter(Color.WHITE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {

@@ -26,7 +26,6 @@ import com.cymelia.video.editing.base.AdSdkHelper;
 import com.cymelia.video.editing.base.ScreenUtils;
 import com.cymelia.video.editing.common.BaseActivity;
 import com.cymelia.video.editing.entity.AdConfigModel;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -92,7 +91,7 @@ public class LauncherActivity extends BaseActivity {
     private void fetchFallbackAdConfig() {
         RxHttp request = RxHttp.get("api/queryConfigByKey");
         request.add("key", "com.cymelia.video.editing");
-        ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this)))
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this))
                 .subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
             public void onComplete() {
@@ -260,7 +259,7 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAdConfig() {
         RxHttp request = RxHttp.get("api/queryConfigByKey");
         request.add("key", AdConfig.getAppId());
-        ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this)))
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this))
                 .subscribe(new DisposableObserver<AdConfigModel>() {
             @Override
             public void onComplete() {

@@ -101,8 +101,7 @@ public final class MyVideoActivity extends AdBaseActivity {
         MediaLoader.queryVideos(this, App.getContext().getMoviesPath(), new MediaLoader.MediaListCallback() {
             @Override
             public final void onLoaded(ArrayList<MediaModel> list) {
-                String str = "videos: " + list.size();
-                System.out.println((Object) str);
+                System.out.println("videos: " + list.size());
                 // The list is given to the adapter before the empty view is updated, so the item
                 // count checked next already includes it.
                 adapter.setList(list);

@@ -14,6 +14,7 @@ import com.cymelia.video.editing.common.BaseActivity
 import com.cymelia.video.editing.entity.MediaModel
 import com.cymelia.video.editing.entity.PickerMediaParameter
 import com.cymelia.video.editing.util.MediaLoader
+import com.cymelia.video.editing.view.PickerMediaContract
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
@@ -148,9 +149,9 @@ class PickerMediaActivity : BaseActivity() {
             if (selectedCount >= pickerMediaParameter.min) {
                 val resultIntent = Intent()
                 // The selected list goes back under the same "PickerMediaOptions" key used for the
-                // request parameter, with result code 1000.
+                // request parameter, with result code RESULT_PICKED.
                 resultIntent.putExtra("PickerMediaOptions", adapter.getSelectedMedia())
-                setResult(1000, resultIntent)
+                setResult(PickerMediaContract.RESULT_PICKED, resultIntent)
                 finish()
             } else {
                 val str = if (pickerMediaParameter.type == 1) "张" else "个"

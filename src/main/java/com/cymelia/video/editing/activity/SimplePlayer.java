@@ -1,6 +1,7 @@
 package com.cymelia.video.editing.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -62,10 +63,9 @@ public final class SimplePlayer extends AdBaseActivity {
         String title = getIntent().getStringExtra("title");
         String path = getIntent().getStringExtra("path");
 
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle(title).setTextColor(-1);
-        // -1 is the colour int for opaque white, used for both the title text and the back icon.
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle(title).setTextColor(Color.WHITE);
         ImageButton backButton = ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addLeftBackImageButton();
-        backButton.setColorFilter(-1);
+        backButton.setColorFilter(Color.WHITE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -106,7 +106,7 @@ public final class SimplePlayer extends AdBaseActivity {
     public void onBackPressed() {
         // When the player's check passes, the event is handled here and the inherited handling is
         // skipped.
-        if (((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)) != null && ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).isFullScreen()) {
+        if (getCachedView(ViewIds.videoPlayer) != null && ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).isFullScreen()) {
             ((NiceVideoPlayer) getCachedView(ViewIds.videoPlayer)).exitFullScreen();
             return;
         }

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Receives the result of the title script and ignores it.
  */
-final class TitleCallback<T> implements ValueCallback<String> {
+final class TitleCallback implements ValueCallback<String> {
 
     public static final TitleCallback INSTANCE = new TitleCallback();
 

@@ -29,7 +29,7 @@ public final class HomeFragment extends AdBaseFragment {
     private ActivityResultLauncher<PickerMediaParameter> picker;
 
     // Opens the first picked video in CcActivity
-    static final class ResultCallback<O> implements ActivityResultCallback<PickerMediaResult> {
+    static final class ResultCallback implements ActivityResultCallback<PickerMediaResult> {
         final Context context;
 
         ResultCallback(Context context) {

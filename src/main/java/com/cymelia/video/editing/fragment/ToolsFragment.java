@@ -39,7 +39,7 @@ public final class ToolsFragment extends AdBaseFragment implements View.OnClickL
     private ActivityResultLauncher<PickerMediaParameter> picker;
 
     // Opens the tool matching the request code with the picked video(s)
-    static final class ToolsResultCallback<O> implements ActivityResultCallback<PickerMediaResult> {
+    static final class ToolsResultCallback implements ActivityResultCallback<PickerMediaResult> {
         final Context context;
 
         ToolsResultCallback(Context context) {
@@ -161,34 +161,34 @@ public final class ToolsFragment extends AdBaseFragment implements View.OnClickL
                         // The pending view is read when the posted task runs, not when it was
                         // posted. It is matched against each tool button in turn.
                         View it = ToolsFragment.getClickedView(ToolsFragment.this);
-                        if (Intrinsics.areEqual(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolToGif))) {
+                        if (Intrinsics.areEqual(it, ToolsFragment.this.findCachedView(ViewIds.toolToGif))) {
                             ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
                             if (picker != null) {
                                 picker.launch(new PickerMediaParameter().video().requestCode(1));
                             }
-                        } else if (Intrinsics.areEqual(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolMirror))) {
+                        } else if (Intrinsics.areEqual(it, ToolsFragment.this.findCachedView(ViewIds.toolMirror))) {
                             ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
                             if (picker != null) {
                                 picker.launch(new PickerMediaParameter().video().requestCode(2));
                             }
-                        } else if (Intrinsics.areEqual(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolJoiner))) {
+                        } else if (Intrinsics.areEqual(it, ToolsFragment.this.findCachedView(ViewIds.toolJoiner))) {
                             ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
                             if (picker != null) {
                                 // Joining needs exactly two videos, and the callback reads indices
                                 // 0 and 1. Changing these bounds breaks case 3.
                                 picker.launch(new PickerMediaParameter().video().min(2).max(2).requestCode(3));
                             }
-                        } else if (Intrinsics.areEqual(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolSlowFast))) {
+                        } else if (Intrinsics.areEqual(it, ToolsFragment.this.findCachedView(ViewIds.toolSlowFast))) {
                             ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
                             if (picker != null) {
                                 picker.launch(new PickerMediaParameter().video().requestCode(4));
                             }
-                        } else if (Intrinsics.areEqual(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolCut))) {
+                        } else if (Intrinsics.areEqual(it, ToolsFragment.this.findCachedView(ViewIds.toolCut))) {
                             ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
                             if (picker != null) {
                                 picker.launch(new PickerMediaParameter().video().requestCode(5));
                             }
-                        } else if (Intrinsics.areEqual(it, (QMUIAlphaImageButton) ToolsFragment.this.findCachedView(ViewIds.toolRotate))) {
+                        } else if (Intrinsics.areEqual(it, ToolsFragment.this.findCachedView(ViewIds.toolRotate))) {
                             ActivityResultLauncher picker = ToolsFragment.getPicker(ToolsFragment.this);
                             if (picker != null) {
                                 picker.launch(new PickerMediaParameter().video().requestCode(6));
@@ -196,7 +196,7 @@ public final class ToolsFragment extends AdBaseFragment implements View.OnClickL
                         }
                         // Reset after launching so a later ad close does not reopen a picker for
                         // the same tool.
-                        ToolsFragment.setClickedView(ToolsFragment.this, (View) null);
+                        ToolsFragment.setClickedView(ToolsFragment.this, null);
                     }
                 });
             }
