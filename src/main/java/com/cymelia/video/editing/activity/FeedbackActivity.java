@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public final class FeedbackActivity extends BaseActivity {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -58,9 +58,9 @@ public final class FeedbackActivity extends BaseActivity {
      */
     public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             this.viewCache.put(id, view);

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public final class MyVideoActivity extends AdBaseActivity {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     private VideoAdapter adapter;
 
@@ -136,9 +136,9 @@ public final class MyVideoActivity extends AdBaseActivity {
      */
     public View getCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);

@@ -23,7 +23,7 @@ import java.util.HashMap;
  */
 public final class PrivacyActivity extends BaseActivity {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     public static final Launcher launcher = new Launcher(null);
 
@@ -88,9 +88,9 @@ public final class PrivacyActivity extends BaseActivity {
 
     public View getCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);

@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public final class SimplePlayer extends AdBaseActivity {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     public static final Launcher launcher = new Launcher(null);
 
@@ -85,9 +85,9 @@ public final class SimplePlayer extends AdBaseActivity {
 
     public View getCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);

@@ -42,12 +42,11 @@ public final class HomeFragment extends AdBaseFragment {
             // Only a completed pick goes on. Reading index 0 assumes the result holds at least one
             // item whenever isPicker() is true.
             if (it.isPicker()) {
-                Context context2 = this.context;
                 Object obj = it.getResultData().get(0);
                 Intrinsics.checkNotNullExpressionValue(obj, "it.resultData[0]");
                 String path = ((MediaModel) obj).getPath();
                 Intrinsics.checkNotNullExpressionValue(path, "it.resultData[0].path");
-                CcActivity.Companion.start(context2, path);
+                CcActivity.Companion.start(context, path);
             }
         }
     }

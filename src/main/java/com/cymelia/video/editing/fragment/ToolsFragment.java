@@ -54,26 +54,21 @@ public final class ToolsFragment extends AdBaseFragment implements View.OnClickL
                 // slow/fast, 5 cut, 6 rotate. Any other code is ignored.
                 switch (it.getRequestCode()) {
                     case 1:
-                        Context context2 = this.context;
                         // Index 0 assumes at least one picked item whenever isPicker() is true.
                         Object obj = it.getResultData().get(0);
                         Intrinsics.checkNotNullExpressionValue(obj, "it.resultData[0]");
                         String path2 = ((MediaModel) obj).getPath();
                         Intrinsics.checkNotNullExpressionValue(path2, "it.resultData[0].path");
-                        ToGifActivity.starter.start(context2, path2);
+                        ToGifActivity.starter.start(context, path2);
                         return;
                     case 2:
-                        MirrorActivity.Companion launcher = MirrorActivity.Companion;
-                        Context context3 = this.context;
                         Object obj2 = it.getResultData().get(0);
                         Intrinsics.checkNotNullExpressionValue(obj2, "it.resultData[0]");
                         String path3 = ((MediaModel) obj2).getPath();
                         Intrinsics.checkNotNullExpressionValue(path3, "it.resultData[0].path");
-                        launcher.launch(context3, path3);
+                        MirrorActivity.Companion.launch(context, path3);
                         return;
                     case 3:
-                        JoinerActivity.Launcher launcher2 = JoinerActivity.launcher;
-                        Context context4 = this.context;
                         Object obj3 = it.getResultData().get(0);
                         Intrinsics.checkNotNullExpressionValue(obj3, "it.resultData[0]");
                         String path4 = ((MediaModel) obj3).getPath();
@@ -84,34 +79,28 @@ public final class ToolsFragment extends AdBaseFragment implements View.OnClickL
                         Intrinsics.checkNotNullExpressionValue(obj4, "it.resultData[1]");
                         String path5 = ((MediaModel) obj4).getPath();
                         Intrinsics.checkNotNullExpressionValue(path5, "it.resultData[1].path");
-                        launcher2.start(context4, kotlin.collections.CollectionsKt.arrayListOf(path4, path5));
+                        JoinerActivity.launcher.start(context, kotlin.collections.CollectionsKt.arrayListOf(path4, path5));
                         return;
                     case 4:
-                        SlowFastActivity.SlowFastActivityLauncher slowFastActivityLauncher = SlowFastActivity.SlowFastActivityLauncher;
-                        Context context5 = this.context;
                         Object obj5 = it.getResultData().get(0);
                         Intrinsics.checkNotNullExpressionValue(obj5, "it.resultData[0]");
                         String path6 = ((MediaModel) obj5).getPath();
                         Intrinsics.checkNotNullExpressionValue(path6, "it.resultData[0].path");
-                        slowFastActivityLauncher.start(context5, path6);
+                        SlowFastActivity.SlowFastActivityLauncher.start(context, path6);
                         return;
                     case 5:
-                        CutActivity.Companion launcher3 = CutActivity.Companion;
-                        Context context6 = this.context;
                         Object obj6 = it.getResultData().get(0);
                         Intrinsics.checkNotNullExpressionValue(obj6, "it.resultData[0]");
                         String path7 = ((MediaModel) obj6).getPath();
                         Intrinsics.checkNotNullExpressionValue(path7, "it.resultData[0].path");
-                        launcher3.launch(context6, path7);
+                        CutActivity.Companion.launch(context, path7);
                         return;
                     case 6:
-                        RotateActivity.RotateActivityLauncher rotateActivityLauncher = RotateActivity.RotateActivityLauncher;
-                        Context context7 = this.context;
                         Object obj7 = it.getResultData().get(0);
                         Intrinsics.checkNotNullExpressionValue(obj7, "it.resultData[0]");
                         String path8 = ((MediaModel) obj7).getPath();
                         Intrinsics.checkNotNullExpressionValue(path8, "it.resultData[0].path");
-                        rotateActivityLauncher.start(context7, path8);
+                        RotateActivity.RotateActivityLauncher.start(context, path8);
                         return;
                     default:
                         return;

@@ -28,7 +28,7 @@ public final class ToGifActivity extends VideoFunctionActivity {
     public static final Starter starter = new Starter();
 
     private int cutStart, cutEnd, resumePosition;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
     private boolean prepared;
 
     @Override
@@ -99,9 +99,9 @@ public final class ToGifActivity extends VideoFunctionActivity {
 
     public View getCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);
