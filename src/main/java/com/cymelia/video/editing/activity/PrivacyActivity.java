@@ -13,7 +13,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -25,7 +24,7 @@ public final class PrivacyActivity extends BaseActivity {
 
     private HashMap<Integer, View> viewCache;
 
-    public static final Launcher launcher = new Launcher(null);
+    public static final Launcher launcher = new Launcher();
 
     public static final void launch(Context context, int type) {
         launcher.start(context, type);
@@ -34,10 +33,6 @@ public final class PrivacyActivity extends BaseActivity {
     public static final class Launcher {
 
         private Launcher() {}
-
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
-        }
 
         /**
          * Does nothing when context is null, so callers need no null check of their own.

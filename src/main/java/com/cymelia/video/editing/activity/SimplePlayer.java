@@ -16,7 +16,6 @@ import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -27,15 +26,11 @@ public final class SimplePlayer extends AdBaseActivity {
 
     private HashMap<Integer, View> viewCache;
 
-    public static final Launcher launcher = new Launcher(null);
+    public static final Launcher launcher = new Launcher();
 
     public static final class Launcher {
 
         private Launcher() {}
-
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
-        }
 
         /**
          * Does nothing when context is null. The extra keys must match those read in initViews.
