@@ -121,10 +121,9 @@ public final class HomeFragment extends AdBaseFragment {
     // Looks up a view of this fragment by id and caches it
     public View findCachedView(int i) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        HashMap hashMap = this.viewCache;
-        View view = (View) hashMap.get(Integer.valueOf(i));
+        View view = this.viewCache.get(i);
         // A miss triggers a fresh lookup. With no view yet, null is returned and nothing is
         // cached.
         if (view == null) {
@@ -133,10 +132,10 @@ public final class HomeFragment extends AdBaseFragment {
                 return null;
             }
             view = view2.findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(i, view);
         }
         return view;
     }
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 }

@@ -70,10 +70,9 @@ public final class SettingFragment extends BaseSettingsFragment {
     // Looks up a view of this fragment by id and caches it
     public View findCachedView(int i) {
         if (this.cache == null) {
-            this.cache = new HashMap();
+            this.cache = new HashMap<>();
         }
-        HashMap hashMap = this.cache;
-        View view = (View) hashMap.get(Integer.valueOf(i));
+        View view = this.cache.get(i);
         // A miss triggers a fresh lookup. Before the view exists, null is returned and nothing is
         // cached.
         if (view == null) {
@@ -82,7 +81,7 @@ public final class SettingFragment extends BaseSettingsFragment {
                 return null;
             }
             view = view2.findViewById(i);
-            this.cache.put(Integer.valueOf(i), view);
+            this.cache.put(i, view);
         }
         return view;
     }
@@ -94,5 +93,5 @@ public final class SettingFragment extends BaseSettingsFragment {
         clearCache();
     }
 
-    private HashMap cache;
+    private HashMap<Integer, View> cache;
 }

@@ -227,10 +227,9 @@ public final class ToolsFragment extends AdBaseFragment implements View.OnClickL
     // Looks up a view of this fragment by id and caches it
     public View findCachedView(int i) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        HashMap hashMap = this.viewCache;
-        View view = (View) hashMap.get(Integer.valueOf(i));
+        View view = this.viewCache.get(i);
         // A miss triggers a fresh lookup. Before the view exists, null is returned and nothing is
         // cached.
         if (view == null) {
@@ -239,10 +238,10 @@ public final class ToolsFragment extends AdBaseFragment implements View.OnClickL
                 return null;
             }
             view = view2.findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(i, view);
         }
         return view;
     }
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 }
