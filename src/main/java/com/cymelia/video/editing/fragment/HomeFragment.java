@@ -94,7 +94,7 @@ public final class HomeFragment extends AdBaseFragment {
     }
 
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
+        HashMap<Integer, View> hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }

@@ -62,7 +62,7 @@ public final class MyVideosFragment extends AdBaseFragment {
     }
 
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
+        HashMap<Integer, View> hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }

@@ -61,7 +61,7 @@ public final class SettingFragment extends BaseSettingsFragment {
     }
 
     public void clearCache() {
-        HashMap hashMap = this.cache;
+        HashMap<Integer, View> hashMap = this.cache;
         if (hashMap != null) {
             hashMap.clear();
         }

@@ -193,7 +193,7 @@ public final class ToolsFragment extends AdBaseFragment implements View.OnClickL
     }
 
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
+        HashMap<Integer, View> hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
